@@ -1,0 +1,553 @@
+/*
+ * Models the player hero and how it pushes the scrolling stage and the two enemies, gun and
+ * redBar. The press methods raise one of four mutually blocking intent flags and, while alive, arm
+ * attacking or guarding with a starting frame and actionType. act runs only when neither is armed:
+ * it resolves a hit on an enemy to the left, then starts the actionType 2 or 3 animation chosen by
+ * stage.hudMode. update plays that animation each tick and, while attacking or guarding, moves the
+ * hero or scrolls the stage. finishAction clears attacking and guarding so another command can
+ * start.
+ */
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// This class is responsible for the player character's actions and movement
+public class Player {
+
+	// Reference to the game screen
+	public GameScreen game;
+	
+	// Image used for the player character
+	public Image image;
+	
+	// Substate of the player character
+	public byte subState = 0;
+	
+	// Current frame of the player character animation
+	public byte frame;
+	
+	// Current type of action the player character is performing
+	public byte actionType;
+	
+	// Frame table for the player character animation
+	public byte[] frameTable = {0,1,2,3, 4,5,6,7, 8,9,10,11, 12,13,14,15, 16,17,18,19, 20,21,22,23, 24,25,26,27, 28,29,30,31, 32,33,35,36};
+	
+	// Speed of the player character animation
+	public byte frameSpeed = 4;
+	
+	// Current pose of the player character
+	public byte pose = 0;
+	
+	// Number of lives the player character has
+	public byte lives = 1;
+	
+	// Slow timer for the player character
+	public byte slowTimer = 0;
+	
+	// Pause timer for the player character
+	public byte pauseTimer = 0;
+	
+	// X-coordinate of the player character on the screen
+	public int posX = 50;
+	
+	// Y-coordinate of the player character on the screen
+	public int posY = 50;
+	
+	// Flag to indicate if the player character is performing an attack
+	public boolean attacking;
+	
+	// Flag to indicate if the player character is performing a guard action
+	public boolean guarding;
+	
+	// Flag to indicate if the player character is active and able to perform actions
+	public boolean active;
+	
+	// Flag to indicate if the player character is airborne
+	public boolean airborne = false;
+	
+	// Flag to indicate if the player character is alive
+	public boolean alive = true;
+	
+	// Flag to indicate if the player character is visible on the screen
+	public boolean visible = true;
+	
+	// Flag to indicate if the player character's image has been loaded
+	public boolean loaded = false;
+
+// -------------------------------
+	// Helper booleans
+	
+	// Flag to indicate if the player character is jumping
+	public boolean jumping = false;
+	
+	// Flag to indicate if the player character has been hit
+	public boolean hit = false;
+	
+	// Flag to indicate if the player character has moved
+	public boolean moved = false;
+	
+	// Flag to indicate if the player character is crouching
+	public boolean crouching = false;
+	
+	// Flag to indicate if the player character is blocking an attack
+	public boolean blocking = false;
+	
+	// Flag to indicate if the player character is performing a slash attack
+	public boolean slashing = false;
+// -------------------------------
+
+	// Constructor for the player character
+	public Player(GameScreen game) {
+		this.game = game;
+		resetMotion();
+	}
+
+	// Resets the player character's motion
+	public void resetMotion() {
+		frame = 0;
+		
+		attacking = false;
+		guarding = false;
+		active = false;
+		
+		posX = 50;
+		posY = 50;
+	}
+
+	// Loads the player character's image
+	public void loadImage(Graphics g) {
+		try {
+			image = Image.createImage("/play.png");
+			loaded = true;
+		} catch (Exception e) {}
+	}
+
+	// Paints the player character on the screen
+	public void paint(Graphics g) {
+		g.setClip(posX, 75 + game.stage.bobY, 49, 68);
+		// Clipping to 49x68 at the hero and shifting the strip left by 49 times the cell shows one
+		// cell. Frame 2 starts the image 98 px left of posX, and frames 34 and 35 draw cells 35
+		// and 36.
+		g.drawImage(image, posX - 49 * frameTable[frame], 75 + game.stage.bobY, 0);
+	}
+
+// --------------------------------------------
+	// Triggers a jump
+	public void pressJump() {
+		// Jump, crouch, slash and block exclude each other: each flag is raised only while the
+		// other three are clear.
+		if (!slashing && !blocking && !crouching) {
+			jumping = true;
+		}
+		if(alive && jumping) {
+			frame = 1;
+		}
+	}
+
+	// Triggers a crouch
+	public void pressCrouch() {
+		if (!slashing && !blocking && !jumping) {
+			crouching = true;
+		}
+		if(alive && crouching) {
+			frame = 0;
+		}
+	}
+
+	// Triggers a slash attack
+	public void pressSlash() {
+		if (!crouching && !blocking && !jumping) {
+			slashing = true;
+		}
+		if(alive == true && slashing == true) {
+			attacking = true;
+			actionType = 0;
+			frame = 2;
+			game.stage.displayNumber = true;
+		}
+	}
+
+	// Triggers a block
+	public void pressBlock() {
+		if (!crouching && !slashing && !jumping) {
+			blocking = true;
+		}
+		if(alive == true && blocking == true) {
+			guarding = true;
+			actionType = 1;
+			frame = 7;
+			game.stage.scrollingRight = true;
+		}
+	}
+
+// ---------------------------------------------
+	// method called when an action is started
+	public void act() {
+	// establish game state, then look for possible collision
+		if (attacking == false && guarding == false && alive == true) {
+			active = true;
+			// In hudMode 2 every action spends one key, and spending the last sets lives to 0.
+			if (game.stage.keyCount >= 1 && game.stage.hudMode == 2) {
+				game.stage.keyCount--;
+				if (game.stage.keyCount == 0) {
+					lives = 0;
+				}
+			}
+			if (game.stage.hudMode == 3) {
+				airborne = true;
+			}
+			if (actionType == 0) {
+				// A hit needs the gun on screen to the left of the hero (x between -28 and posX)
+				// and not in state 4. It sets slowTimer and, if the mode's key or hint condition
+				// holds, puts the gun in state 2.
+				if (game.gun.posX < posX && game.gun.posX > -28 && game.gun.state != 4) {
+					slowTimer = 3;
+					if (game.stage.hudMode == 1) {
+						game.gun.state = 2;
+					}
+					if (game.stage.hudMode == 2 && game.stage.keyCount != 0) {
+						game.gun.state = 2;
+					}
+					if (airborne == true && game.stage.hudMode == 3 && game.stage.hintCount != 0) {
+						game.gun.state = 2;
+					}
+				}
+				if (game.redBar.posX < posX && game.redBar.posX > 0 && game.redBar.state != 4) {
+					slowTimer = 3;
+					if (game.stage.hudMode == 1) {
+						game.redBar.state = 2;
+					}
+					if (game.stage.hudMode == 2 && game.stage.keyCount != 0) {
+						game.redBar.state = 2;
+					}
+					if (game.stage.hudMode == 3 && game.stage.hintCount != 0) {
+						game.redBar.state = 2;
+					}
+				}
+				// hudMode picks the first frame of the animation update plays under actionType 2:
+				// 13, 22 or 19.
+				switch (game.stage.hudMode){
+					case 1:
+					actionType = 2;
+					frame = 13;
+					break;
+
+					case 2:
+					actionType = 2;
+					frame = 22;
+					break;
+
+					case 3:
+					actionType = 2;
+					frame = 19;
+					break;
+				}
+			}
+			if (actionType == 1) {
+				switch (game.stage.hudMode){
+					case 1:
+					actionType = 3;
+					frame = 16;
+					break;
+
+					case 2:
+					actionType = 3;
+					frame = 27;
+					break;
+
+					case 3:
+					actionType = 3;
+					frame = 30;
+					break;
+				}
+			}
+		}
+	}
+
+	// finish the attack and allow another
+	public void finishAction(int type1) {
+		// finish what ever motion you are in and allow a new command
+		attacking = false;
+		guarding = false;
+		// Frames 2 to 6 form the attack loop and 7 to 11 the guard loop, so either one is rewound
+		// to its first frame.
+		if (attacking == false && frame >= 2 && frame <= 6) {
+			frame = 2;
+		}
+		if (guarding == false && frame <= 11 && frame >= 7) {
+			frame = 7;
+		}
+	}
+
+
+	// check to see if there is some sort of collision going on
+	public void checkCollisionA() {
+		// first see if there is a collision, if so, set visible to false
+		if (posX < game.gun.posX + 25 && game.gun.state != 4) {
+			visible = false;
+		} else {
+			visible = true;
+		}
+	}
+
+	public void checkCollisionB() {
+		// Same test against redBar with a 20 px margin.
+		if (posX < game.redBar.posX + 20 && game.redBar.state != 4) {
+			visible = false;
+		} else {
+			visible = true;
+		}
+	}
+
+
+	// paint shadows for this character
+	public void paintShadow(Graphics g) {
+		g.setClip(posX + 9, posY + 33, 9, 15);
+		g.drawImage(game.kit.images[16], posX + 9, posY + 33, 0);
+	}
+
+	// free up image
+	public void releaseImage() {
+		image = null;
+	}
+
+
+// ---------------------------------------------
+	public void reset() {
+		subState = 0;
+		frame = 0;
+		actionType = 0;
+		frameSpeed = 4;
+
+		pose = 0;
+		lives = 1;
+
+		slowTimer = 0;
+		pauseTimer = 0;
+
+		posX = 50;
+		posY = 50;
+
+		attacking = false;
+		guarding = false;
+		active = false;
+		airborne = false;
+
+		alive = true;
+		visible = true;
+		loaded = false;
+	}
+// ---------------------------------------------
+
+
+	// automatic update method
+	public void update() {
+		if (game.stage.scene < 10) {
+			checkCollisionA();
+		}
+		if (game.stage.scene == 10) {
+			checkCollisionB();
+		}
+
+		if (attacking == true && visible == true) {
+			// && binds tighter than ||, so counter < 11 applies only to state 4. The push needs
+			// scrollX below 0 and the hero left of x 64.
+			if ((game.gun.state == 2 || game.gun.state == 4 && game.gun.counter < 11) && game.stage.scrollX < 0 && posX < 64) {
+				game.gun.posX += 6;
+			}
+
+			// slowTimer, set to 3 by a hit in act, counts down here, and for those ticks a gun in
+			// state 1 is pushed 4 px.
+			if (slowTimer <= 3 && slowTimer > 0) {
+				slowTimer--;
+			}
+			if (game.gun.state == 1 && slowTimer > 0 && game.stage.scrollX < 0 && posX < 64) {
+				game.gun.posX += 4;
+			}
+
+			if (actionType == 0) {
+				frame++;
+			}
+			// Attack frames loop 3 to 6. pressSlash starts at 2, so the first tick shows 3.
+			if (frame > 6) {
+				frame = 3;
+			}
+			// Left of x 64, outside scene 10, the stage scrolls 4 px instead, but only once the
+			// hero is over 20 px past the gun or the gun is in state 4; until then nothing moves.
+			// When scrolling is not possible, the hero steps 5 px left while x is above 0.
+			if (game.stage.scrollX < 0 && posX < 64 && game.stage.scene != 10) {
+				if (posX > game.gun.posX + 20 || game.gun.state == 4) {
+					game.stage.scrollX += 4;
+				}
+			} else {
+				if (posX > 0) {								// move the hero, so player does not pass screen edge
+					posX -= 5;
+				}
+			}
+		}
+
+
+		if (guarding == true && visible == true) {
+ 			if ((game.gun.state == 1 || game.gun.state == 4 && game.gun.counter < 11) && game.stage.scrollX > -176 && posX > 64) {
+ 				game.gun.posX -= 2;
+ 			}
+
+			if (actionType == 1) {
+				frame++;
+			}
+			if (frame > 11) {
+				frame = 8;
+			}
+
+ 			// Guarding mirrors this: right of x 64 the stage scrolls 4 px toward -176, otherwise
+ 			// the hero steps 5 px right while x is below 127.
+ 			if (game.stage.scrollX > -176 && posX > 64 && game.stage.scene != 10) {
+				game.stage.scrollX -= 4;
+			} else {
+				if (posX < 127) {							// move the hero, so player does not pass screen edge
+					posX += 5;
+				}
+			}
+		}
+
+		// code for animation of the actions, selects frames
+		if (actionType == 2) {
+			switch (game.stage.hudMode){
+				case 1:
+				subState++;
+				if (subState == 2) {
+					frame++;
+				}
+				if (subState == 4) {
+					frame -= 2;
+					if (frame == 11) {
+						frame = 12;
+					}
+				}
+				if (frame > 12) {
+
+				} else {
+					actionType = 0;
+					subState = 0;
+				}
+				break;
+
+				case 2:
+				subState++;
+				if (subState == 2 || subState == 3) {
+					frame++;
+				}
+				if (subState == 4) {
+					frame -= 3;
+					if (frame == 20 || frame == 19) {
+						frame = 21;
+					}
+				}
+				if (frame > 21) {
+
+				} else {
+					actionType = 0;
+					subState = 0;
+				}
+				break;
+
+				// Mode 3 swings between 20 and 19 every tick while airborne is true, then lands on
+				// 18.
+				case 3:
+				if (subState < 2) {
+					subState++;
+				}
+				if (subState >= 2 && subState <= 3) {
+					if (subState == 2) {
+						frame++;
+						if (frame == 18) {
+							frame = 20;
+						}
+					}
+					subState++;
+				}
+				if (subState == 4) {
+					frame--;
+					if (frame == 18) {
+						frame = 19;
+					}
+					subState -= 2;
+				}
+				if (airborne == false) {
+					frame = 18;
+					actionType = 0;
+					subState = 0;
+				}
+				break;
+			}
+		}
+
+
+		// code for animation of the guard actions, selects frames
+		if (actionType == 3) {
+			// Mode 1 shows 16 and 17 and ends on 15. Mode 2 shows 27, 26 and 25 and ends on 28.
+			// Mode 3 swings between 29 and 30 until airborne is false, then shows 31.
+			switch (game.stage.hudMode){
+				case 1:
+				subState++;
+				if (subState == 2) {
+					frame++;
+				}
+				if (subState == 4) {
+					frame -= 2;
+					if (frame == 14) {
+						frame = 15;
+					}
+				}
+				if (frame > 15) {
+
+				} else {
+					actionType = 1;
+					subState = 0;
+				}
+				break;
+
+
+				case 2:
+				subState++;
+				if (subState == 2 || subState == 3) {
+					frame--;
+				}
+				if (subState == 4) {
+					frame += 3;
+					if (frame == 29 || frame == 30) {
+						frame = 28;
+					}
+				}
+				if (frame < 28) {
+
+				} else {
+					actionType = 1;
+					subState = 0;
+				}
+				break;
+
+
+				case 3:
+				if (subState < 2) {
+					subState++;
+				}
+				if (subState >= 2 && subState <= 3) {
+					if (subState == 2) {
+						frame--;
+					}
+					subState++;
+				}
+				if (subState == 4) {
+					frame++;
+					subState -= 2;
+				}
+				if (airborne == false) {
+					frame = 31;
+					actionType = 1;
+					subState = 0;
+				}
+				break;
+			}
+		}
+	}
+}
