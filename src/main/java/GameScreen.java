@@ -53,8 +53,8 @@ public class GameScreen extends Canvas implements Runnable {
     public Image deadTitle;
     public final Font font;
     public Player player;
-    public SceneView scene;
-    public PuzzlePanel puzzle;
+    public SceneView stage;
+    public PuzzlePanel kit;
     public Gun gun;
     public RedBar redBar;
     public Records records;
@@ -87,16 +87,16 @@ public class GameScreen extends Canvas implements Runnable {
         setFullScreenMode(true);
         this.midlet = midlet;
         player = new Player(this);
-        scene = new SceneView(this);
-        puzzle = new PuzzlePanel(this);
+        stage = new SceneView(this);
+        kit = new PuzzlePanel(this);
         gun = new Gun(this);
         redBar =  new RedBar(this);
         records =  new Records(this);
         // Leaves state at 0 (logo) and unpaused before the loop thread starts.
         resetState();
         thread =  new Thread(this);
-        // A stored score containing "000" resets the records before the loop thread starts.
-        if (records.contains("000")) records.reset();
+        // If the store "000" exists, the stored score is loaded before the loop thread starts.
+        if (records.recordExists("000")) records.load();
         thread.start();
     }
 
@@ -175,11 +175,11 @@ public class GameScreen extends Canvas implements Runnable {
             // The exit page frees every loaded subsystem image, each only if its flag shows it is
             // loaded, then destroys the MIDlet from inside paint.
             case 4: {
-                if (scene.imagesLoaded) scene.releaseImage(0);
-                if (puzzle.imagesLoaded) puzzle.releaseImages();
-                if (player.images) player.releaseImages();
-                if (gun.images) gun.release();
-                if (redBar.active) redBar.release();
+                if (stage.imagesLoaded) stage.releaseImage(0);
+                if (kit.imagesLoaded) kit.releaseImages();
+                if (player.loaded) player.releaseImage();
+                if (gun.imageLoaded) gun.releaseImage();
+                if (redBar.loaded) redBar.releaseImage();
                 submenuBackground = null;
                 midlet.destroyApp(true);
                 break;
@@ -191,42 +191,42 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     private final void drawGame(Graphics graphics) {
-        scene.drawScene(graphics);
-        puzzle.drawCodeNumbers(graphics);
-        puzzle.drawEnteredDigits(graphics);
-        puzzle.handlePickups(graphics);
-        player.drawBullet(graphics);
-        // The overlay is drawn only while the gun or red bar position lies in 0..8. Both tests can
+        stage.drawScene(graphics);
+        kit.drawCodeNumbers(graphics);
+        kit.drawEnteredDigits(graphics);
+        kit.handlePickups(graphics);
+        player.paint(graphics);
+        // The overlay is drawn only while the gun phase or red bar cycles lie in 0..8. Both tests can
         // pass, so it may be drawn twice in one frame.
-        if (gun.mode == 3 && gun.position <= 8 && gun.position >= 0) player.drawOverlay(graphics);
-        if (redBar.state == 3 && redBar.position <= 8 && redBar.position >= 0) player.drawOverlay(graphics);
+        if (gun.state == 3 && gun.phase <= 8 && gun.phase >= 0) player.paintShadow(graphics);
+        if (redBar.state == 3 && redBar.cycles <= 8 && redBar.cycles >= 0) player.paintShadow(graphics);
         gun.draw(graphics);
-        redBar.drawBase(graphics);
+        redBar.paint(graphics);
         // hudMode 1..3 is cycled by key 3. Modes 2 and 3 show the bar only while the scene has
         // keys or hints left.
-        switch (scene.hudMode) {
+        switch (stage.hudMode) {
             case 1: {
-                if (player.mode == 2 && redBar.state != 4) redBar.drawBar(graphics);
+                if (player.actionType == 2 && redBar.state != 4) redBar.paintEffect(graphics);
                 break;
             }
             case 2: {
-                if (player.mode == 2 && scene.keyCount != 0 && redBar.state != 4) redBar.drawBar(graphics);
+                if (player.actionType == 2 && stage.keyCount != 0 && redBar.state != 4) redBar.paintEffect(graphics);
                 break;
             }
             case 3: {
-                if (player.mode == 2 && scene.hintCount != 0 && redBar.state != 4) redBar.drawBar(graphics);
+                if (player.actionType == 2 && stage.hintCount != 0 && redBar.state != 4) redBar.paintEffect(graphics);
                 break;
             }
             default: {
                 break;
             }
         }
-        puzzle.drawEffects(graphics);
+        kit.drawEffects(graphics);
 
         // The bottom bar is drawn after the effects and before the hints, so the hints sit on top
         // of it.
-        if (puzzle.kitOpen) puzzle.drawBottomBar(graphics);
-        scene.drawHints(graphics);
+        if (kit.kitOpen) kit.drawBottomBar(graphics);
+        stage.drawHints(graphics);
     }
 
     /**
@@ -359,15 +359,15 @@ public class GameScreen extends Canvas implements Runnable {
         } else {
             // Loading is retried each frame while any of the redBar, player or gun images is still
             // missing.
-            if (redBar.image == null || player.image == null || gun.image == null) {
-                puzzle.loadImages(graphics);
-                player.loadImages(graphics);
-                scene.loadImages(graphics);
-                gun.loadImages(graphics);
-                redBar.loadImages(graphics);
+            if (redBar.image == null || player.image == null || gun.heroImage == null) {
+                kit.loadImages(graphics);
+                player.loadImage(graphics);
+                stage.loadImages(graphics);
+                gun.loadImage(graphics);
+                redBar.loadImage(graphics);
             }
-            if (player.image != null && scene.images[0] != null && scene.images[1] != null && scene.images[2] != null
-                    && puzzle.images[36] != null && gun.image != null && redBar.image != null) {
+            if (player.image != null && stage.imgs[0] != null && stage.imgs[1] != null && stage.imgs[2] != null
+                    && kit.images[36] != null && gun.heroImage != null && redBar.image != null) {
                 loaded = true;
             }
         }
@@ -431,7 +431,7 @@ public class GameScreen extends Canvas implements Runnable {
             case 9:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 176, 220);
-                puzzle.drawMessage(graphics);
+                kit.drawItemMessage(graphics);
                 break;
             case 10:
                 drawWin(graphics);
@@ -571,42 +571,42 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Clears the held flags that keyPressed set. Releasing FIRE in hudMode 3 resets gun.mode to 0
+     * Clears the held flags that keyPressed set. Releasing FIRE in hudMode 3 resets gun.state to 0
      * only while fewer than 10 shots have been fired.
      */
     public final void keyReleased(int keyCode) {
         switch (keyCode) {
             case -5:
-                if (scene.hudMode == 3) {
-                    player.fireHeld = false;
+                if (stage.hudMode == 3) {
+                    player.airborne = false;
                 }
-                if (scene.hudMode == 3 && gun.shotCount < 10) {
-                    gun.mode = 0;
+                if (stage.hudMode == 3 && gun.combo < 10) {
+                    gun.state = 0;
                 }
                 break;
             case -4:
-                scene.rightHeld = false;
-                if (player.movingRight) {
-                    player.movingRight = false;
-                    player.stopMoving(keyCode);
+                stage.scrollingRight = false;
+                if (player.blocking) {
+                    player.blocking = false;
+                    player.finishAction(keyCode);
                 }
                 break;
             case -3:
-                scene.leftHeld = false;
-                if (player.movingLeft) {
-                    player.movingLeft = false;
-                    player.stopMoving(keyCode);
+                stage.scrollingLeft = false;
+                if (player.slashing) {
+                    player.slashing = false;
+                    player.finishAction(keyCode);
                 }
                 break;
             case -2:
-                player.downHeld = false;
+                player.crouching = false;
                 break;
             case -1:
-                puzzle.upHeld = false;
-                player.upHeld = false;
+                kit.canPick = false;
+                player.jumping = false;
                 break;
             case 35:
-                scene.barKeyHeld = false;
+                stage.barKeyHeld = false;
                 break;
             default:
                 break;
@@ -719,119 +719,119 @@ public class GameScreen extends Canvas implements Runnable {
                         }
                         break;
                     case -5:
-                        player.fire();
+                        player.act();
                         break;
                     case -4:
-                        player.moveRight();
+                        player.pressBlock();
                         break;
                     case -3:
-                        player.moveLeft();
+                        player.pressSlash();
                         break;
                     case -2:
-                        player.moveDown();
+                        player.pressCrouch();
                         break;
                     case -1:
-                        // At stage 8, the up key near scrollX+286..296 toggles code entry on or
+                        // At scene 8, the up key near scrollX+286..296 toggles code entry on or
                         // off. Movement still happens either way.
-                        if (scene.stage == 8 && player.x < scene.scrollX + 296 && player.x + 10 > scene.scrollX + 286) {
-                            scene.entering = !scene.entering;
+                        if (stage.scene == 8 && player.x < stage.scrollX + 296 && player.x + 10 > stage.scrollX + 286) {
+                            stage.entering = !stage.entering;
                         }
-                        player.moveUp();
-                        puzzle.upHeld = true;
+                        player.pressJump();
+                        kit.canPick = true;
                         break;
                     case 35:
-                        scene.barKeyHeld = true;
-                        // Holding the bar key resets barPosition unless it is past the current
-                        // lock's threshold (14 for the first lock, 34 for the second). At stage
+                        stage.barKeyHeld = true;
+                        // Holding the bar key resets progress2 unless it is past the current
+                        // lock's threshold (14 for the first lock, 34 for the second). At scene
                         // 10, pressing while at 14..15 or 34..35 opens that lock.
-                        if (scene.barPosition < 14 && scene.firstLock) {
-                            scene.barPosition = 0;
+                        if (stage.progress2 < 14 && stage.barForward) {
+                            stage.progress2 = 0;
                         }
-                        if (scene.barPosition < 34 && scene.secondLock && !scene.firstLock) {
-                            scene.barPosition = 0;
+                        if (stage.progress2 < 34 && stage.barReturning && !stage.barForward) {
+                            stage.progress2 = 0;
                         }
-                        if (scene.stage == 10 && scene.barPosition <= 15 && scene.barPosition >= 14) {
-                            scene.firstLock = false;
+                        if (stage.scene == 10 && stage.progress2 <= 15 && stage.progress2 >= 14) {
+                            stage.barForward = false;
                         }
-                        if (scene.stage == 10 && scene.barPosition <= 35 && scene.barPosition >= 34) {
-                            scene.secondLock = false;
+                        if (stage.scene == 10 && stage.progress2 <= 35 && stage.progress2 >= 34) {
+                            stage.barReturning = false;
                         }
                         break;
                     case 42:
-                        puzzle.clearDigits();
+                        kit.deleteLastDigit();
                         break;
                     case 48:
-                        puzzle.kitOpen = !puzzle.kitOpen;
+                        kit.kitOpen = !kit.kitOpen;
                         break;
                     case 49:
-                        if (scene.entering) {
-                            puzzle.enterDigit(49);
+                        if (stage.entering) {
+                            kit.enterDigit(49);
                         }
-                        if (!scene.entering && puzzle.kitOpen) {
-                            puzzle.useTool();
+                        if (!stage.entering && kit.kitOpen) {
+                            kit.checkSlotUse();
                         }
                         break;
                     case 50:
-                        if (scene.entering) {
-                            puzzle.enterDigit(50);
+                        if (stage.entering) {
+                            kit.enterDigit(50);
                         }
                         break;
                     case 51:
-                        if (scene.entering) {
-                            puzzle.enterDigit(51);
+                        if (stage.entering) {
+                            kit.enterDigit(51);
                         }
-                        if (!scene.entering) {
+                        if (!stage.entering) {
                             // Key 3 cycles hudMode 1,2,3,1 but never moves it from 0 or another
                             // value outside that range.
-                            if (scene.hudMode >= 1 && scene.hudMode <= 3) {
-                                scene.hudMode++;
+                            if (stage.hudMode >= 1 && stage.hudMode <= 3) {
+                                stage.hudMode++;
                             }
-                            if (scene.hudMode > 3) {
-                                scene.hudMode = 1;
+                            if (stage.hudMode > 3) {
+                                stage.hudMode = 1;
                             }
                         }
                         break;
                     case 52:
-                        if (scene.entering) {
-                            puzzle.enterDigit(52);
+                        if (stage.entering) {
+                            kit.enterDigit(52);
                         }
                         break;
                     case 53:
-                        if (scene.entering) {
-                            puzzle.enterDigit(53);
+                        if (stage.entering) {
+                            kit.enterDigit(53);
                         }
                         break;
                     case 54:
-                        if (scene.entering) {
-                            puzzle.enterDigit(54);
+                        if (stage.entering) {
+                            kit.enterDigit(54);
                         }
                         break;
                     case 55:
-                        if (scene.entering) {
-                            puzzle.enterDigit(55);
+                        if (stage.entering) {
+                            kit.enterDigit(55);
                         }
-                        if (!scene.entering) {
+                        if (!stage.entering) {
                             // Keys 7 and 9 step the kit selector 22 px and wrap within 35..123,
                             // which gives five slots.
-                            puzzle.selectorY -= 22;
-                            if (puzzle.selectorY < 35) {
-                                puzzle.selectorY = 123;
+                            kit.selectorX -= 22;
+                            if (kit.selectorX < 35) {
+                                kit.selectorX = 123;
                             }
                         }
                         break;
                     case 56:
-                        if (scene.entering) {
-                            puzzle.enterDigit(56);
+                        if (stage.entering) {
+                            kit.enterDigit(56);
                         }
                         break;
                     case 57:
-                        if (scene.entering) {
-                            puzzle.enterDigit(57);
+                        if (stage.entering) {
+                            kit.enterDigit(57);
                         }
-                        if (!scene.entering) {
-                            puzzle.selectorY += 22;
-                            if (puzzle.selectorY > 123) {
-                                puzzle.selectorY = 35;
+                        if (!stage.entering) {
+                            kit.selectorX += 22;
+                            if (kit.selectorX > 123) {
+                                kit.selectorX = 35;
                             }
                         }
                         break;
@@ -849,8 +849,8 @@ public class GameScreen extends Canvas implements Runnable {
                         loadImages(1);
                         state = 2;
                         player.reset();
-                        puzzle.reset();
-                        scene.reset();
+                        kit.reset();
+                        stage.reset();
                         redBar.reset();
                         gun.reset();
                         break;
@@ -865,7 +865,7 @@ public class GameScreen extends Canvas implements Runnable {
             case 9:
                 switch (keyCode) {
                     case -5:
-                        puzzle.upHeld = false;
+                        kit.canPick = false;
                         state = 4;
                         break;
                     default:
@@ -902,9 +902,9 @@ public class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 if (state == 4) {
-                    scene.update();
+                    stage.update();
                     player.update();
-                    puzzle.update();
+                    kit.update();
                     gun.update();
                     redBar.update();
                 }
@@ -923,7 +923,7 @@ public class GameScreen extends Canvas implements Runnable {
                         deadTitleY = -40;
                         loadImages(1);
                         releaseImages(5);
-                        player.dead = false;
+                        player.hit = false;
                         deadTimer = 0;
                     }
                 }
@@ -933,20 +933,20 @@ public class GameScreen extends Canvas implements Runnable {
                     if (transitionWidth < 176) {
                         transitionWidth += 8;
                     } else {
-                        if (!player.won && !player.dead) {
+                        if (!player.won && !player.hit) {
                             state = 4;
                         }
                         if (player.won) {
                             state = 10;
                         }
-                        if (player.dead) {
+                        if (player.hit) {
                             state = 5;
                         }
                         transitionWidth = 0;
                     }
                 }
                 if (state == 9) {
-                    puzzle.update();
+                    kit.update();
                 }
                 try {
                     Thread.sleep(100L);

@@ -1,9 +1,9 @@
 /*
  * Moves and draws one enemy sprite through ten level blocks, stepping a small state machine once
- * per call. update() picks a block by game.stage.selectorX and acts only while this.stage holds
+ * per call. update() picks a block by game.stage.scene and acts only while this.stage holds
  * the same number. Inside that block the gun waits for the player to come within range, then walks
  * toward the player in a four-frame cycle. It then either catches the player, which runs a
- * flashing sequence that ends by resetting the whole run and switching game.scene to 8, or takes
+ * flashing sequence that ends by resetting the whole run and switching game.state to 8, or takes
  * 10 hits, pauses and respawns off screen for the next level. draw() shows one 68-pixel cell of a
  * horizontal sprite strip at posX, needs loadImage() to have succeeded first, and reads the shared
  * state on game.player, game.stage, game.kit and game.records, which update() also writes
@@ -58,7 +58,7 @@ public class Gun {
      */
     public byte combo = 0; //连击
     /**
-     * Level whose block in update() is live; it must equal game.stage.selectorX for anything to
+     * Level whose block in update() is live; it must equal game.stage.scene for anything to
      * move. A clear raises it by one from 0 up to 9, except that a clear at level 9 leaves it at
      * 9.
      */
@@ -66,7 +66,7 @@ public class Gun {
     /**
      * Left edge of the sprite in screen pixels. At -70, the 68-pixel cell lies entirely left of x
      * = 0, so the gun starts hidden and walks in. Range and catch tests compare it with
-     * game.player.posX.
+     * game.player.x.
      */
     public int posX = -70;
     public int limit;
@@ -115,94 +115,94 @@ public class Gun {
     }
 
     /**
-     * Draws the current cell clipped to a 68 by 68 window at (posX, game.stage.enteredDigits +
+     * Draws the current cell clipped to a 68 by 68 window at (posX, game.stage.bobY +
      * 75). The strip is shifted left by 68 pixels per column so that only the wanted cell falls
-     * inside the clip. Nothing is drawn when game.stage.selectorX is outside 0 to 9. heroImage
+     * inside the clip. Nothing is drawn when game.stage.scene is outside 0 to 9. heroImage
      * must be non-null, because Graphics.drawImage throws NullPointerException for a null image.
      * The clip is left set for whatever the caller draws next.
      */
     public void draw(Graphics g) {
         // Unlike update(), this switch does not compare with this.stage, so the sprite is drawn at
         // its current place even while its logic block is idle, for example at -70 after a clear.
-        switch (game.stage.selectorX) {
+        switch (game.stage.scene) {
             case 0:
                 // counter only rises in state 4 and is back to 0 once that state ends, so in the
                 // other states this test passes.
                 if (counter <= 10) {
                     // The clip is the single on-screen cell; its top edge sits 75 pixels below
-                    // game.stage.enteredDigits and it spans posX to posX + 67.
-                    g.setClip(posX, game.stage.enteredDigits + 75, 68, 68);
+                    // game.stage.bobY and it spans posX to posX + 67.
+                    g.setClip(posX, game.stage.bobY + 75, 68, 68);
                     // Example: with posX 20 and frame 4, the strip's left edge lands at 20 - 272 =
                     // -252, so strip pixels 272 to 339 fall in the clip from x 20 to 87. An anchor
                     // of 0 is treated by MIDP as TOP | LEFT.
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.enteredDigits + 75, 0);
+                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             // Same drawing as case 0; a change to the cell size or vertical position has to be
             // made in all ten cases.
             case 1:
                 if (counter <= 10) {
-                    g.setClip(posX, game.stage.enteredDigits + 75, 68, 68);
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.enteredDigits + 75, 0);
+                    g.setClip(posX, game.stage.bobY + 75, 68, 68);
+                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 2:
                 if (counter <= 10) {
-                    g.setClip(posX, game.stage.enteredDigits + 75, 68, 68);
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.enteredDigits + 75, 0);
+                    g.setClip(posX, game.stage.bobY + 75, 68, 68);
+                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 3:
                 if (counter <= 10) {
-                    g.setClip(posX, game.stage.enteredDigits + 75, 68, 68);
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.enteredDigits + 75, 0);
+                    g.setClip(posX, game.stage.bobY + 75, 68, 68);
+                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 4:
                 if (counter <= 10) {
-                    g.setClip(posX, game.stage.enteredDigits + 75, 68, 68);
+                    g.setClip(posX, game.stage.bobY + 75, 68, 68);
                     // In state 4 frame is 6, so the strip is drawn 408 pixels to the left of posX
                     // and its cell from 408 to 475 shows.
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.enteredDigits + 75, 0);
+                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 5:
                 if (counter <= 10) {
-                    g.setClip(posX, game.stage.enteredDigits + 75, 68, 68);
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.enteredDigits + 75, 0);
+                    g.setClip(posX, game.stage.bobY + 75, 68, 68);
+                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 6:
                 if (counter <= 10) {
-                    g.setClip(posX, game.stage.enteredDigits + 75, 68, 68);
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.enteredDigits + 75, 0);
+                    g.setClip(posX, game.stage.bobY + 75, 68, 68);
+                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 7:
                 if (counter <= 10) {
-                    g.setClip(posX, game.stage.enteredDigits + 75, 68, 68);
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.enteredDigits + 75, 0);
+                    g.setClip(posX, game.stage.bobY + 75, 68, 68);
+                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 8:
                 if (counter <= 10) {
-                    g.setClip(posX, game.stage.enteredDigits + 75, 68, 68);
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.enteredDigits + 75, 0);
+                    g.setClip(posX, game.stage.bobY + 75, 68, 68);
+                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 9:
                 if (counter <= 10) {
-                    g.setClip(posX, game.stage.enteredDigits + 75, 68, 68);
+                    g.setClip(posX, game.stage.bobY + 75, 68, 68);
                     // The catch sequence alternates frames 0 and 1, which show the first two
                     // cells, strip pixels 0 to 135.
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.enteredDigits + 75, 0);
+                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
         }
     }
 
     /**
-     * Advances this object by one tick. The outer switch picks the block for game.stage.selectorX,
+     * Advances this object by one tick. The outer switch picks the block for game.stage.scene,
      * and each block acts only if this.stage equals that same number. After a clear raises
      * this.stage, the gun therefore stays idle until the selector catches up. All blocks hold the
      * same five states. Levels 0 to 3 and 4 to 9 differ in how the gun moves while the player
@@ -210,7 +210,7 @@ public class Gun {
      * advance this.stage. A selector outside 0 to 9 does nothing.
      */
     public void update() {
-        switch (game.stage.selectorX) {
+        switch (game.stage.scene) {
             case 0:
                 // Example: after level 0 is cleared this.stage is 1 while the selector may still
                 // read 0, so this test fails and every state here is frozen until the selector
@@ -219,10 +219,10 @@ public class Gun {
                     switch (state) {
                         case 0:
                             // The gun waits without moving until the player is within 148 pixels
-                            // to its right. Example: posX -70 and player.posX 100 give 78 < 100,
-                            // so the gun keeps waiting; at player.posX 78 the test fails and state
+                            // to its right. Example: posX -70 and player.x 100 give 78 < 100,
+                            // so the gun keeps waiting; at player.x 78 the test fails and state
                             // 1 begins.
-                            if (posX + 148 < game.player.posX) {
+                            if (posX + 148 < game.player.x) {
                                 frame = 3;
                             } else {
                                 // frame is set to 3 on both paths because the two rules that start
@@ -255,9 +255,9 @@ public class Gun {
                                     posX += 6;
                                 } else {
                                     // Any one of the three is enough; for example, a player at
-                                    // posX 60 satisfies player.posX <= 64 even when
-                                    // game.stage.pickCount4 is above -176.
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    // posX 60 satisfies player.x <= 64 even when
+                                    // game.stage.scrollX is above -176.
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
@@ -270,7 +270,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
@@ -282,7 +282,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
@@ -298,16 +298,16 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
                             }
                             // Catch test, made after this call's movement. Example: posX 60 with
-                            // player.posX 80 gives 82 > 80, so the player is caught; at
-                            // player.posX 83 the gun keeps advancing. frame and timer are zeroed
+                            // player.x 80 gives 82 > 80, so the player is caught; at
+                            // player.x 83 the gun keeps advancing. frame and timer are zeroed
                             // because the catch sequence in state 3 counts from frame 0, timer 0.
-                            if (posX + 22 > game.player.posX) {
+                            if (posX + 22 > game.player.x) {
                                 state = 3;
                                 frame = 0;
                                 timer = 0;
@@ -320,17 +320,17 @@ public class Gun {
                             // other code writes the public field. While state stays 2 it runs on
                             // every call.
                             frame = 2;
-                            // Hit kinds are read from game.stage.shownState0: kinds 1 and 3 add
+                            // Hit kinds are read from game.stage.hudMode: kinds 1 and 3 add
                             // one hit and kind 2 adds five. Example: starting at 0, two calls with
                             // kind 2 give 5 and then 10, and the second call sends the gun into
                             // state 4.
-                            if (game.stage.shownState0 == 1) {
+                            if (game.stage.hudMode == 1) {
                                 combo++;
                             }
-                            if (game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 2) {
                                 combo += 5;
                             }
-                            if (game.stage.shownState0 == 3) {
+                            if (game.stage.hudMode == 3) {
                                 combo++;
                             }
                             // timer is zeroed so that a later return to state 1 through state 0
@@ -339,8 +339,8 @@ public class Gun {
                             // Kinds 1 and 2 end the hit by writing 0 to game.gun.state, which is
                             // this object's state only when game.gun refers to this instance. Kind
                             // 3 leaves state at 2, so it adds one more hit on every call until
-                            // shownState0 changes.
-                            if (game.stage.shownState0 == 1 || game.stage.shownState0 == 2) {
+                            // hudMode changes.
+                            if (game.stage.hudMode == 1 || game.stage.hudMode == 2) {
                                 game.gun.state = 0;
                             }
                             // Checked after the write to state 0 above, so a hit that reaches 10
@@ -382,12 +382,12 @@ public class Gun {
                                     game.player.frame = 33;
                                     timer = 0;
                                 }
-                                // canPick steps once per call in these phases and wraps: 6 becomes
+                                // highlight steps once per call in these phases and wraps: 6 becomes
                                 // 7, and 7 or any larger value becomes 0.
-                                if (game.stage.canPick < 7) {
-                                    game.stage.canPick++;
+                                if (game.stage.highlight < 7) {
+                                    game.stage.highlight++;
                                 } else {
-                                    game.stage.canPick = 0;
+                                    game.stage.highlight = 0;
                                 }
                             }
                             // Phases 9 to 17 restore game.player.alive and hold player frame 2,
@@ -412,11 +412,11 @@ public class Gun {
                                     game.loadImages(5);
                                     game.player.reset();
                                     game.kit.reset();
-                                    game.stage.checkSlotUse();
+                                    game.stage.reset();
                                     game.redBar.reset();
                                     reset();
-                                    // This class sets game.scene only here, to 8.
-                                    game.scene = 8;
+                                    // This class sets game.state only here, to 8.
+                                    game.state = 8;
                                     // The comparison reads game.kit.displayNumber after
                                     // game.kit.reset() has already run, so it sees whatever value
                                     // that reset leaves. records.score is raised, and
@@ -464,8 +464,8 @@ public class Gun {
                     switch (state) {
                         case 0:
                             // After a hit returns the gun to state 0 partway along, say at posX
-                            // 30, it stands still until player.posX is 178 or less.
-                            if (posX + 148 < game.player.posX) {
+                            // 30, it stands still until player.x is 178 or less.
+                            if (posX + 148 < game.player.x) {
                                 frame = 3;
                             } else {
                                 state = 1;
@@ -486,7 +486,7 @@ public class Gun {
                                     // With the player guarding and none of the three conditions
                                     // true, the frame still changes but posX stays put, so the gun
                                     // can mark time on the spot.
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
@@ -497,7 +497,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
@@ -507,7 +507,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
@@ -519,14 +519,14 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
                             }
                             // The test compares left edges with a 22-pixel margin, so a player
                             // whose posX is 21 pixels ahead of the gun is already caught.
-                            if (posX + 22 > game.player.posX) {
+                            if (posX + 22 > game.player.x) {
                                 state = 3;
                                 frame = 0;
                                 timer = 0;
@@ -538,17 +538,17 @@ public class Gun {
                             // A hit does not move the gun; posX is kept, so a return to state 0
                             // waits from the spot where it was struck.
                             frame = 2;
-                            if (game.stage.shownState0 == 1) {
+                            if (game.stage.hudMode == 1) {
                                 combo++;
                             }
-                            if (game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 2) {
                                 combo += 5;
                             }
-                            if (game.stage.shownState0 == 3) {
+                            if (game.stage.hudMode == 3) {
                                 combo++;
                             }
                             timer = 0;
-                            if (game.stage.shownState0 == 1 || game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 1 || game.stage.hudMode == 2) {
                                 game.gun.state = 0;
                             }
                             if (combo >= 10) {
@@ -576,10 +576,10 @@ public class Gun {
                                     game.player.frame = 33;
                                     timer = 0;
                                 }
-                                if (game.stage.canPick < 7) {
-                                    game.stage.canPick++;
+                                if (game.stage.highlight < 7) {
+                                    game.stage.highlight++;
                                 } else {
-                                    game.stage.canPick = 0;
+                                    game.stage.highlight = 0;
                                 }
                             }
                             if (phase <= 17 && phase >= 9) {
@@ -598,10 +598,10 @@ public class Gun {
                                     game.loadImages(5);
                                     game.player.reset();
                                     game.kit.reset();
-                                    game.stage.checkSlotUse();
+                                    game.stage.reset();
                                     game.redBar.reset();
                                     reset();
-                                    game.scene = 8;
+                                    game.state = 8;
                                     if (game.kit.displayNumber > game.records.score) {
                                         game.records.score = game.kit.displayNumber;
                                         game.records.save();
@@ -638,7 +638,7 @@ public class Gun {
                 if (stage == 2) {
                     switch (state) {
                         case 0:
-                            if (posX + 148 < game.player.posX) {
+                            if (posX + 148 < game.player.x) {
                                 frame = 3;
                             } else {
                                 state = 1;
@@ -654,10 +654,10 @@ public class Gun {
                                     posX += 6;
                                 } else {
                                     // Example for levels 0 to 3 with the player guarding
-                                    // throughout and player.posX above 64. If pickCount4 is -200,
+                                    // throughout and player.x above 64. If scrollX is -200,
                                     // each change moves 4 pixels, 16 per cycle. If it is -100, the
                                     // gun does not move at all.
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
@@ -668,7 +668,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
@@ -681,7 +681,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
@@ -693,12 +693,12 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
                             }
-                            if (posX + 22 > game.player.posX) {
+                            if (posX + 22 > game.player.x) {
                                 state = 3;
                                 frame = 0;
                                 timer = 0;
@@ -708,17 +708,17 @@ public class Gun {
 
                         case 2: // 被铲
                             frame = 2;
-                            if (game.stage.shownState0 == 1) {
+                            if (game.stage.hudMode == 1) {
                                 combo++;
                             }
-                            if (game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 2) {
                                 combo += 5;
                             }
-                            if (game.stage.shownState0 == 3) {
+                            if (game.stage.hudMode == 3) {
                                 combo++;
                             }
                             timer = 0;
-                            if (game.stage.shownState0 == 1 || game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 1 || game.stage.hudMode == 2) {
                                 game.gun.state = 0;
                             }
                             // The test is for 10 or more rather than exactly 10 because a kind-2
@@ -748,10 +748,10 @@ public class Gun {
                                     game.player.frame = 33;
                                     timer = 0;
                                 }
-                                if (game.stage.canPick < 7) {
-                                    game.stage.canPick++;
+                                if (game.stage.highlight < 7) {
+                                    game.stage.highlight++;
                                 } else {
-                                    game.stage.canPick = 0;
+                                    game.stage.highlight = 0;
                                 }
                             }
                             if (phase <= 17 && phase >= 9) {
@@ -767,10 +767,10 @@ public class Gun {
                                     game.loadImages(5);
                                     game.player.reset();
                                     game.kit.reset();
-                                    game.stage.checkSlotUse();
+                                    game.stage.reset();
                                     game.redBar.reset();
                                     reset();
-                                    game.scene = 8;
+                                    game.state = 8;
                                     // Because the test is strictly greater, a score equal to
                                     // records.score does not trigger records.save().
                                     if (game.kit.displayNumber > game.records.score) {
@@ -804,7 +804,7 @@ public class Gun {
                 if (stage == 3) {
                     switch (state) {
                         case 0:
-                            if (posX + 148 < game.player.posX) {
+                            if (posX + 148 < game.player.x) {
                                 frame = 3;
                             } else {
                                 state = 1;
@@ -819,7 +819,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
@@ -832,7 +832,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
@@ -842,7 +842,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
@@ -854,12 +854,12 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX += 4;
                                     }
                                 }
                             }
-                            if (posX + 22 > game.player.posX) {
+                            if (posX + 22 > game.player.x) {
                                 state = 3;
                                 frame = 0;
                                 timer = 0;
@@ -869,20 +869,20 @@ public class Gun {
 
                         case 2: // 被铲
                             frame = 2;
-                            if (game.stage.shownState0 == 1) {
+                            if (game.stage.hudMode == 1) {
                                 combo++;
                             }
-                            if (game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 2) {
                                 combo += 5;
                             }
                             // Kind 3 counts like kind 1 but does not end the hit, so each call
                             // while it stays 3 adds another hit; ten such calls from 0 reach state
                             // 4.
-                            if (game.stage.shownState0 == 3) {
+                            if (game.stage.hudMode == 3) {
                                 combo++;
                             }
                             timer = 0;
-                            if (game.stage.shownState0 == 1 || game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 1 || game.stage.hudMode == 2) {
                                 game.gun.state = 0;
                             }
                             if (combo >= 10) {
@@ -912,10 +912,10 @@ public class Gun {
                                     game.player.frame = 33;
                                     timer = 0;
                                 }
-                                if (game.stage.canPick < 7) {
-                                    game.stage.canPick++;
+                                if (game.stage.highlight < 7) {
+                                    game.stage.highlight++;
                                 } else {
-                                    game.stage.canPick = 0;
+                                    game.stage.highlight = 0;
                                 }
                             }
                             if (phase <= 17 && phase >= 9) {
@@ -931,10 +931,10 @@ public class Gun {
                                     game.loadImages(5);
                                     game.player.reset();
                                     game.kit.reset();
-                                    game.stage.checkSlotUse();
+                                    game.stage.reset();
                                     game.redBar.reset();
                                     reset();
-                                    game.scene = 8;
+                                    game.state = 8;
                                     if (game.kit.displayNumber > game.records.score) {
                                         game.records.score = game.kit.displayNumber;
                                         game.records.save();
@@ -966,7 +966,7 @@ public class Gun {
                 if (stage == 4) {
                     switch (state) {
                         case 0:
-                            if (posX + 148 < game.player.posX) {
+                            if (posX + 148 < game.player.x) {
                                 frame = 3;
                             } else {
                                 state = 1;
@@ -985,7 +985,7 @@ public class Gun {
                                     // with a condition true the gun gains 4 pixels per 8 calls,
                                     // and with all of them false it loses 4. An unguarded player
                                     // sees it gain 24.
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         // Backing off can take posX below its start, for example
@@ -1001,7 +1001,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1013,7 +1013,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1027,7 +1027,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1036,7 +1036,7 @@ public class Gun {
                             }
                             // Because a guarded gun can move away, this test may keep failing for
                             // as long as the player guards with all three conditions false.
-                            if (posX + 22 > game.player.posX) {
+                            if (posX + 22 > game.player.x) {
                                 state = 3;
                                 frame = 0;
                                 timer = 0;
@@ -1046,20 +1046,20 @@ public class Gun {
 
                         case 2: // 被铲
                             frame = 2;
-                            if (game.stage.shownState0 == 1) {
+                            if (game.stage.hudMode == 1) {
                                 combo++;
                             }
-                            if (game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 2) {
                                 combo += 5;
                             }
-                            if (game.stage.shownState0 == 3) {
+                            if (game.stage.hudMode == 3) {
                                 combo++;
                             }
                             timer = 0;
                             // A single hit does not clear combo. Hits add up across separate
                             // visits to state 2 on the same level, and combo is cleared only by a
                             // level clear or reset().
-                            if (game.stage.shownState0 == 1 || game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 1 || game.stage.hudMode == 2) {
                                 game.gun.state = 0;
                             }
                             if (combo >= 10) {
@@ -1087,10 +1087,10 @@ public class Gun {
                                     game.player.frame = 33;
                                     timer = 0;
                                 }
-                                if (game.stage.canPick < 7) {
-                                    game.stage.canPick++;
+                                if (game.stage.highlight < 7) {
+                                    game.stage.highlight++;
                                 } else {
-                                    game.stage.canPick = 0;
+                                    game.stage.highlight = 0;
                                 }
                             }
                             if (phase <= 17 && phase >= 9) {
@@ -1106,10 +1106,10 @@ public class Gun {
                                     game.loadImages(5);
                                     game.player.reset();
                                     game.kit.reset();
-                                    game.stage.checkSlotUse();
+                                    game.stage.reset();
                                     game.redBar.reset();
                                     reset();
-                                    game.scene = 8;
+                                    game.state = 8;
                                     if (game.kit.displayNumber > game.records.score) {
                                         game.records.score = game.kit.displayNumber;
                                         game.records.save();
@@ -1142,7 +1142,7 @@ public class Gun {
                 if (stage == 5) {
                     switch (state) {
                         case 0:
-                            if (posX + 148 < game.player.posX) {
+                            if (posX + 148 < game.player.x) {
                                 frame = 3;
                             } else {
                                 state = 1;
@@ -1157,7 +1157,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1170,7 +1170,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1182,7 +1182,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1196,7 +1196,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1206,7 +1206,7 @@ public class Gun {
                             // Example: a gun at posX 100 with the player at 125 gives 122 > 125,
                             // which fails. If the player stops guarding, one change takes posX to
                             // 106, and 128 > 125 gives the catch.
-                            if (posX + 22 > game.player.posX) {
+                            if (posX + 22 > game.player.x) {
                                 state = 3;
                                 frame = 0;
                                 timer = 0;
@@ -1216,17 +1216,17 @@ public class Gun {
 
                         case 2: // 被铲
                             frame = 2;
-                            if (game.stage.shownState0 == 1) {
+                            if (game.stage.hudMode == 1) {
                                 combo++;
                             }
-                            if (game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 2) {
                                 combo += 5;
                             }
-                            if (game.stage.shownState0 == 3) {
+                            if (game.stage.hudMode == 3) {
                                 combo++;
                             }
                             timer = 0;
-                            if (game.stage.shownState0 == 1 || game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 1 || game.stage.hudMode == 2) {
                                 game.gun.state = 0;
                             }
                             if (combo >= 10) {
@@ -1254,10 +1254,10 @@ public class Gun {
                                     game.player.frame = 33;
                                     timer = 0;
                                 }
-                                if (game.stage.canPick < 7) {
-                                    game.stage.canPick++;
+                                if (game.stage.highlight < 7) {
+                                    game.stage.highlight++;
                                 } else {
-                                    game.stage.canPick = 0;
+                                    game.stage.highlight = 0;
                                 }
                             }
                             if (phase <= 17 && phase >= 9) {
@@ -1273,10 +1273,10 @@ public class Gun {
                                     game.loadImages(5);
                                     game.player.reset();
                                     game.kit.reset();
-                                    game.stage.checkSlotUse();
+                                    game.stage.reset();
                                     game.redBar.reset();
                                     reset();
-                                    game.scene = 8;
+                                    game.state = 8;
                                     if (game.kit.displayNumber > game.records.score) {
                                         game.records.score = game.kit.displayNumber;
                                         game.records.save();
@@ -1306,7 +1306,7 @@ public class Gun {
                 if (stage == 6) {
                     switch (state) {
                         case 0:
-                            if (posX + 148 < game.player.posX) {
+                            if (posX + 148 < game.player.x) {
                                 frame = 3;
                             } else {
                                 state = 1;
@@ -1323,7 +1323,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1336,7 +1336,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1348,7 +1348,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1362,7 +1362,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1371,7 +1371,7 @@ public class Gun {
                             }
                             // A catch leaves state 1 in the same call, so the cycle's frame and
                             // timer at that moment are replaced by frame 0 and timer 0.
-                            if (posX + 22 > game.player.posX) {
+                            if (posX + 22 > game.player.x) {
                                 state = 3;
                                 frame = 0;
                                 timer = 0;
@@ -1381,17 +1381,17 @@ public class Gun {
 
                         case 2: // 被铲
                             frame = 2;
-                            if (game.stage.shownState0 == 1) {
+                            if (game.stage.hudMode == 1) {
                                 combo++;
                             }
-                            if (game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 2) {
                                 combo += 5;
                             }
-                            if (game.stage.shownState0 == 3) {
+                            if (game.stage.hudMode == 3) {
                                 combo++;
                             }
                             timer = 0;
-                            if (game.stage.shownState0 == 1 || game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 1 || game.stage.hudMode == 2) {
                                 game.gun.state = 0;
                             }
                             if (combo >= 10) {
@@ -1421,10 +1421,10 @@ public class Gun {
                                     game.player.frame = 33;
                                     timer = 0;
                                 }
-                                if (game.stage.canPick < 7) {
-                                    game.stage.canPick++;
+                                if (game.stage.highlight < 7) {
+                                    game.stage.highlight++;
                                 } else {
-                                    game.stage.canPick = 0;
+                                    game.stage.highlight = 0;
                                 }
                             }
                             if (phase <= 17 && phase >= 9) {
@@ -1440,10 +1440,10 @@ public class Gun {
                                     game.loadImages(5);
                                     game.player.reset();
                                     game.kit.reset();
-                                    game.stage.checkSlotUse();
+                                    game.stage.reset();
                                     game.redBar.reset();
                                     reset();
-                                    game.scene = 8;
+                                    game.state = 8;
                                     if (game.kit.displayNumber > game.records.score) {
                                         game.records.score = game.kit.displayNumber;
                                         game.records.save();
@@ -1473,7 +1473,7 @@ public class Gun {
                 if (stage == 7) {
                     switch (state) {
                         case 0:
-                            if (posX + 148 < game.player.posX) {
+                            if (posX + 148 < game.player.x) {
                                 frame = 3;
                             } else {
                                 state = 1;
@@ -1488,7 +1488,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1501,7 +1501,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1513,7 +1513,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1527,14 +1527,14 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
                                     }
                                 }
                             }
-                            if (posX + 22 > game.player.posX) {
+                            if (posX + 22 > game.player.x) {
                                 state = 3;
                                 frame = 0;
                                 timer = 0;
@@ -1544,17 +1544,17 @@ public class Gun {
 
                         case 2: // 被铲
                             frame = 2;
-                            if (game.stage.shownState0 == 1) {
+                            if (game.stage.hudMode == 1) {
                                 combo++;
                             }
-                            if (game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 2) {
                                 combo += 5;
                             }
-                            if (game.stage.shownState0 == 3) {
+                            if (game.stage.hudMode == 3) {
                                 combo++;
                             }
                             timer = 0;
-                            if (game.stage.shownState0 == 1 || game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 1 || game.stage.hudMode == 2) {
                                 game.gun.state = 0;
                             }
                             if (combo >= 10) {
@@ -1585,10 +1585,10 @@ public class Gun {
                                     game.player.frame = 33;
                                     timer = 0;
                                 }
-                                if (game.stage.canPick < 7) {
-                                    game.stage.canPick++;
+                                if (game.stage.highlight < 7) {
+                                    game.stage.highlight++;
                                 } else {
-                                    game.stage.canPick = 0;
+                                    game.stage.highlight = 0;
                                 }
                             }
                             if (phase <= 17 && phase >= 9) {
@@ -1604,10 +1604,10 @@ public class Gun {
                                     game.loadImages(5);
                                     game.player.reset();
                                     game.kit.reset();
-                                    game.stage.checkSlotUse();
+                                    game.stage.reset();
                                     game.redBar.reset();
                                     reset();
-                                    game.scene = 8;
+                                    game.state = 8;
                                     if (game.kit.displayNumber > game.records.score) {
                                         game.records.score = game.kit.displayNumber;
                                         game.records.save();
@@ -1639,7 +1639,7 @@ public class Gun {
                 if (stage == 8) {
                     switch (state) {
                         case 0:
-                            if (posX + 148 < game.player.posX) {
+                            if (posX + 148 < game.player.x) {
                                 frame = 3;
                             } else {
                                 state = 1;
@@ -1654,7 +1654,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1667,7 +1667,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1679,7 +1679,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1696,14 +1696,14 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
                                     }
                                 }
                             }
-                            if (posX + 22 > game.player.posX) {
+                            if (posX + 22 > game.player.x) {
                                 state = 3;
                                 frame = 0;
                                 timer = 0;
@@ -1713,17 +1713,17 @@ public class Gun {
 
                         case 2: // 被铲
                             frame = 2;
-                            if (game.stage.shownState0 == 1) {
+                            if (game.stage.hudMode == 1) {
                                 combo++;
                             }
-                            if (game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 2) {
                                 combo += 5;
                             }
-                            if (game.stage.shownState0 == 3) {
+                            if (game.stage.hudMode == 3) {
                                 combo++;
                             }
                             timer = 0;
-                            if (game.stage.shownState0 == 1 || game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 1 || game.stage.hudMode == 2) {
                                 game.gun.state = 0;
                             }
                             if (combo >= 10) {
@@ -1753,10 +1753,10 @@ public class Gun {
                                     game.player.frame = 33;
                                     timer = 0;
                                 }
-                                if (game.stage.canPick < 7) {
-                                    game.stage.canPick++;
+                                if (game.stage.highlight < 7) {
+                                    game.stage.highlight++;
                                 } else {
-                                    game.stage.canPick = 0;
+                                    game.stage.highlight = 0;
                                 }
                             }
                             if (phase <= 17 && phase >= 9) {
@@ -1772,10 +1772,10 @@ public class Gun {
                                     game.loadImages(5);
                                     game.player.reset();
                                     game.kit.reset();
-                                    game.stage.checkSlotUse();
+                                    game.stage.reset();
                                     game.redBar.reset();
                                     reset();
-                                    game.scene = 8;
+                                    game.state = 8;
                                     if (game.kit.displayNumber > game.records.score) {
                                         game.records.score = game.kit.displayNumber;
                                         game.records.save();
@@ -1807,7 +1807,7 @@ public class Gun {
                 if (stage == 9) {
                     switch (state) {
                         case 0:
-                            if (posX + 148 < game.player.posX) {
+                            if (posX + 148 < game.player.x) {
                                 frame = 3;
                             } else {
                                 state = 1;
@@ -1822,7 +1822,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1835,7 +1835,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1847,7 +1847,7 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
@@ -1861,14 +1861,14 @@ public class Gun {
                                 if ((!game.player.guarding)) {
                                     posX += 6;
                                 } else {
-                                    if (game.stage.pickCount4 <= -176 || (game.player.posX <= 64) || (game.stage.selectorX == 10)) {
+                                    if (game.stage.scrollX <= -176 || (game.player.x <= 64) || (game.stage.scene == 10)) {
                                         posX++;
                                     } else {
                                         posX--;
                                     }
                                 }
                             }
-                            if (posX + 22 > game.player.posX) {
+                            if (posX + 22 > game.player.x) {
                                 state = 3;
                                 frame = 0;
                                 timer = 0;
@@ -1877,20 +1877,20 @@ public class Gun {
                             break;
 
                         case 2: // 被攻击
-                            // A shownState0 that is not 1, 2 or 3, such as 0 or 4, adds no hit. It
+                            // A hudMode that is not 1, 2 or 3, such as 0 or 4, adds no hit. It
                             // still zeroes timer and leaves state at 2.
                             frame = 2;
-                            if (game.stage.shownState0 == 1) {
+                            if (game.stage.hudMode == 1) {
                                 combo++;
                             }
-                            if (game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 2) {
                                 combo += 5;
                             }
-                            if (game.stage.shownState0 == 3) {
+                            if (game.stage.hudMode == 3) {
                                 combo++;
                             }
                             timer = 0;
-                            if (game.stage.shownState0 == 1 || game.stage.shownState0 == 2) {
+                            if (game.stage.hudMode == 1 || game.stage.hudMode == 2) {
                                 game.gun.state = 0;
                             }
                             if (combo >= 10) {
@@ -1918,10 +1918,10 @@ public class Gun {
                                     game.player.frame = 33;
                                     timer = 0;
                                 }
-                                if (game.stage.canPick < 7) {
-                                    game.stage.canPick++;
+                                if (game.stage.highlight < 7) {
+                                    game.stage.highlight++;
                                 } else {
-                                    game.stage.canPick = 0;
+                                    game.stage.highlight = 0;
                                 }
                             }
                             if (phase <= 17 && phase >= 9) {
@@ -1939,10 +1939,10 @@ public class Gun {
                                     game.loadImages(5);
                                     game.player.reset();
                                     game.kit.reset();
-                                    game.stage.checkSlotUse();
+                                    game.stage.reset();
                                     game.redBar.reset();
                                     reset();
-                                    game.scene = 8;
+                                    game.state = 8;
                                     if (game.kit.displayNumber > game.records.score) {
                                         game.records.score = game.kit.displayNumber;
                                         game.records.save();

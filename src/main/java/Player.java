@@ -35,10 +35,10 @@ public class Player {
 	public byte frameSpeed = 4;
 	
 	// Current pose of the player character
-	public byte pose = 0;
+	public byte yOffset = 0;
 	
 	// Number of lives the player character has
-	public byte lives = 1;
+	public byte fired = 1;
 	
 	// Slow timer for the player character
 	public byte slowTimer = 0;
@@ -47,10 +47,10 @@ public class Player {
 	public byte pauseTimer = 0;
 	
 	// X-coordinate of the player character on the screen
-	public int posX = 50;
+	public int x = 50;
 	
 	// Y-coordinate of the player character on the screen
-	public int posY = 50;
+	public int y = 50;
 	
 	// Flag to indicate if the player character is performing an attack
 	public boolean attacking;
@@ -83,7 +83,7 @@ public class Player {
 	public boolean hit = false;
 	
 	// Flag to indicate if the player character has moved
-	public boolean moved = false;
+	public boolean won = false;
 	
 	// Flag to indicate if the player character is crouching
 	public boolean crouching = false;
@@ -109,8 +109,8 @@ public class Player {
 		guarding = false;
 		active = false;
 		
-		posX = 50;
-		posY = 50;
+		x = 50;
+		y = 50;
 	}
 
 	// Loads the player character's image
@@ -123,11 +123,11 @@ public class Player {
 
 	// Paints the player character on the screen
 	public void paint(Graphics g) {
-		g.setClip(posX, 75 + game.stage.bobY, 49, 68);
+		g.setClip(x, 75 + game.stage.bobY, 49, 68);
 		// Clipping to 49x68 at the hero and shifting the strip left by 49 times the cell shows one
-		// cell. Frame 2 starts the image 98 px left of posX, and frames 34 and 35 draw cells 35
+		// cell. Frame 2 starts the image 98 px left of x, and frames 34 and 35 draw cells 35
 		// and 36.
-		g.drawImage(image, posX - 49 * frameTable[frame], 75 + game.stage.bobY, 0);
+		g.drawImage(image, x - 49 * frameTable[frame], 75 + game.stage.bobY, 0);
 	}
 
 // --------------------------------------------
@@ -162,7 +162,7 @@ public class Player {
 			attacking = true;
 			actionType = 0;
 			frame = 2;
-			game.stage.displayNumber = true;
+			game.stage.scrollingLeft = true;
 		}
 	}
 
@@ -185,21 +185,21 @@ public class Player {
 	// establish game state, then look for possible collision
 		if (attacking == false && guarding == false && alive == true) {
 			active = true;
-			// In hudMode 2 every action spends one key, and spending the last sets lives to 0.
+			// In hudMode 2 every action spends one key, and spending the last sets fired to 0.
 			if (game.stage.keyCount >= 1 && game.stage.hudMode == 2) {
 				game.stage.keyCount--;
 				if (game.stage.keyCount == 0) {
-					lives = 0;
+					fired = 0;
 				}
 			}
 			if (game.stage.hudMode == 3) {
 				airborne = true;
 			}
 			if (actionType == 0) {
-				// A hit needs the gun on screen to the left of the hero (x between -28 and posX)
+				// A hit needs the gun on screen to the left of the hero (x between -28 and x)
 				// and not in state 4. It sets slowTimer and, if the mode's key or hint condition
 				// holds, puts the gun in state 2.
-				if (game.gun.posX < posX && game.gun.posX > -28 && game.gun.state != 4) {
+				if (game.gun.posX < x && game.gun.posX > -28 && game.gun.state != 4) {
 					slowTimer = 3;
 					if (game.stage.hudMode == 1) {
 						game.gun.state = 2;
@@ -211,7 +211,7 @@ public class Player {
 						game.gun.state = 2;
 					}
 				}
-				if (game.redBar.posX < posX && game.redBar.posX > 0 && game.redBar.state != 4) {
+				if (game.redBar.posX < x && game.redBar.posX > 0 && game.redBar.state != 4) {
 					slowTimer = 3;
 					if (game.stage.hudMode == 1) {
 						game.redBar.state = 2;
@@ -282,7 +282,7 @@ public class Player {
 	// check to see if there is some sort of collision going on
 	public void checkCollisionA() {
 		// first see if there is a collision, if so, set visible to false
-		if (posX < game.gun.posX + 25 && game.gun.state != 4) {
+		if (x < game.gun.posX + 25 && game.gun.state != 4) {
 			visible = false;
 		} else {
 			visible = true;
@@ -291,7 +291,7 @@ public class Player {
 
 	public void checkCollisionB() {
 		// Same test against redBar with a 20 px margin.
-		if (posX < game.redBar.posX + 20 && game.redBar.state != 4) {
+		if (x < game.redBar.posX + 20 && game.redBar.state != 4) {
 			visible = false;
 		} else {
 			visible = true;
@@ -301,8 +301,8 @@ public class Player {
 
 	// paint shadows for this character
 	public void paintShadow(Graphics g) {
-		g.setClip(posX + 9, posY + 33, 9, 15);
-		g.drawImage(game.kit.images[16], posX + 9, posY + 33, 0);
+		g.setClip(x + 9, y + 33, 9, 15);
+		g.drawImage(game.kit.images[16], x + 9, y + 33, 0);
 	}
 
 	// free up image
@@ -318,14 +318,14 @@ public class Player {
 		actionType = 0;
 		frameSpeed = 4;
 
-		pose = 0;
-		lives = 1;
+		yOffset = 0;
+		fired = 1;
 
 		slowTimer = 0;
 		pauseTimer = 0;
 
-		posX = 50;
-		posY = 50;
+		x = 50;
+		y = 50;
 
 		attacking = false;
 		guarding = false;
@@ -351,7 +351,7 @@ public class Player {
 		if (attacking == true && visible == true) {
 			// && binds tighter than ||, so counter < 11 applies only to state 4. The push needs
 			// scrollX below 0 and the hero left of x 64.
-			if ((game.gun.state == 2 || game.gun.state == 4 && game.gun.counter < 11) && game.stage.scrollX < 0 && posX < 64) {
+			if ((game.gun.state == 2 || game.gun.state == 4 && game.gun.counter < 11) && game.stage.scrollX < 0 && x < 64) {
 				game.gun.posX += 6;
 			}
 
@@ -360,7 +360,7 @@ public class Player {
 			if (slowTimer <= 3 && slowTimer > 0) {
 				slowTimer--;
 			}
-			if (game.gun.state == 1 && slowTimer > 0 && game.stage.scrollX < 0 && posX < 64) {
+			if (game.gun.state == 1 && slowTimer > 0 && game.stage.scrollX < 0 && x < 64) {
 				game.gun.posX += 4;
 			}
 
@@ -374,20 +374,20 @@ public class Player {
 			// Left of x 64, outside scene 10, the stage scrolls 4 px instead, but only once the
 			// hero is over 20 px past the gun or the gun is in state 4; until then nothing moves.
 			// When scrolling is not possible, the hero steps 5 px left while x is above 0.
-			if (game.stage.scrollX < 0 && posX < 64 && game.stage.scene != 10) {
-				if (posX > game.gun.posX + 20 || game.gun.state == 4) {
+			if (game.stage.scrollX < 0 && x < 64 && game.stage.scene != 10) {
+				if (x > game.gun.posX + 20 || game.gun.state == 4) {
 					game.stage.scrollX += 4;
 				}
 			} else {
-				if (posX > 0) {								// move the hero, so player does not pass screen edge
-					posX -= 5;
+				if (x > 0) {								// move the hero, so player does not pass screen edge
+					x -= 5;
 				}
 			}
 		}
 
 
 		if (guarding == true && visible == true) {
- 			if ((game.gun.state == 1 || game.gun.state == 4 && game.gun.counter < 11) && game.stage.scrollX > -176 && posX > 64) {
+ 			if ((game.gun.state == 1 || game.gun.state == 4 && game.gun.counter < 11) && game.stage.scrollX > -176 && x > 64) {
  				game.gun.posX -= 2;
  			}
 
@@ -400,11 +400,11 @@ public class Player {
 
  			// Guarding mirrors this: right of x 64 the stage scrolls 4 px toward -176, otherwise
  			// the hero steps 5 px right while x is below 127.
- 			if (game.stage.scrollX > -176 && posX > 64 && game.stage.scene != 10) {
+ 			if (game.stage.scrollX > -176 && x > 64 && game.stage.scene != 10) {
 				game.stage.scrollX -= 4;
 			} else {
-				if (posX < 127) {							// move the hero, so player does not pass screen edge
-					posX += 5;
+				if (x < 127) {							// move the hero, so player does not pass screen edge
+					x += 5;
 				}
 			}
 		}

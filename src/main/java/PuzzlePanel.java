@@ -43,7 +43,7 @@ public class PuzzlePanel {
     public boolean slot4Used = false;                 // slot 4 is occupied
 
     // ---- Flags only cleared by reset() ----
-    public boolean spareFlag0 = false;
+    public boolean kitOpen = false;
     public boolean spareFlag1 = false;
 
     // ---- shownState: the star of a scene is hidden once its item is taken ----
@@ -191,9 +191,9 @@ public class PuzzlePanel {
                 if (game.player.x <= game.stage.scrollX + 216 &&
                     game.player.x + 49 >= game.stage.scrollX + 216 &&
                     canPick && pickCount0 == 0) {
-                    // Switching game.scene to 9 opens the pickup message that drawItemMessage
+                    // Switching game.state to 9 opens the pickup message that drawItemMessage
                     // renders for this stage scene.
-                    game.scene = 9;
+                    game.state = 9;
                     shownState0 = true;
                     pickCount0++;
                     // Slots are filled in order and the first free one is chosen. lastItemTagN
@@ -228,7 +228,7 @@ public class PuzzlePanel {
                 if (game.player.x <= game.stage.scrollX + 216 &&
                     game.player.x + 49 >= game.stage.scrollX + 216 &&
                     canPick && pickCount1 == 0) {
-                    game.scene = 9;
+                    game.state = 9;
                     shownState1 = true;
                     pickCount1++;
                     // For this pickup, a store into slots 3..5 leaves lastItemTag1 unchanged, so
@@ -254,7 +254,7 @@ public class PuzzlePanel {
                 if (game.player.x <= game.stage.scrollX + 216 &&
                     game.player.x + 49 >= game.stage.scrollX + 216 &&
                     canPick && pickCount2 == 0) {
-                    game.scene = 9;
+                    game.state = 9;
                     shownState2 = true;
                     pickCount2++;
                     if (!slot0Used) { slot0Used = true; lastItemTag2 = 1; slotKinds[0] = 3; slotStates[0] = 3; }
@@ -278,7 +278,7 @@ public class PuzzlePanel {
                 if (game.player.x <= game.stage.scrollX + 216 &&
                     game.player.x + 49 >= game.stage.scrollX + 216 &&
                     canPick && pickCount3 == 0) {
-                    game.scene = 9;
+                    game.state = 9;
                     shownState3 = true;
                     pickCount3++;
                     // slotStates 4 marks medicine from scene 3. checkSlotUse tells the two
@@ -304,7 +304,7 @@ public class PuzzlePanel {
                 if (game.player.x <= game.stage.scrollX + 216 &&
                     game.player.x + 49 >= game.stage.scrollX + 216 &&
                     canPick && pickCount4 == 0) {
-                    game.scene = 9;
+                    game.state = 9;
                     shownState4 = true;
                     pickCount4++;
                     if (!slot0Used) { slot0Used = true; lastItemTag4 = 1; slotKinds[0] = 3; slotStates[0] = 5; }
@@ -328,7 +328,7 @@ public class PuzzlePanel {
                 if (game.player.x <= game.stage.scrollX + 216 &&
                     game.player.x + 49 >= game.stage.scrollX + 216 &&
                     canPick && pickCount5 == 0) {
-                    game.scene = 9;
+                    game.state = 9;
                     shownState5 = true;
                     pickCount5++;
                     if (!slot0Used) { slot0Used = true; lastItemTag5 = 1; slotKinds[0] = 3; slotStates[0] = 6; }
@@ -353,7 +353,7 @@ public class PuzzlePanel {
                     game.player.x + 49 >= game.stage.scrollX + 216 &&
                     (slotKinds[0] == 0 || slotKinds[1] == 0 || slotKinds[2] == 0 || slotKinds[3] == 0 || slotKinds[4] == 0) &&
                     canPick && pickCount7 == 0) {
-                    game.scene = 9;
+                    game.state = 9;
                     shownState7 = true;
                     pickCount7++;
                     if (!slot0Used) { slot0Used = true; lastItemTag7 = 1; slotKinds[0] = 4; slotStates[0] = 8; }
@@ -378,7 +378,7 @@ public class PuzzlePanel {
     // Draw weapon spark sprites for the player's current state
     // ===========================================================================
     public void drawEffects(Graphics g) {
-        switch (game.player.state) {
+        switch (game.player.frame) {
             case 13: // gat spark, left
                 // setClip limits drawing to the sprite's own box. The clip is not restored here,
                 // so later drawing in the same Graphics inherits it.
@@ -666,30 +666,30 @@ public class PuzzlePanel {
             slotKinds[4] = 0; slotStates[4] = 0; lastItemTag0 = 6; slot4Used = false;
         }
 
-        // Medicine (kind=2, state=2): pickupCount + 1 while below 4
+        // Medicine (kind=2, state=2): frameSpeed + 1 while below 4
         if (selectorX == 35 && slotKinds[0] == 2 && slotStates[0] == 2 &&
-            game.player.pickupCount < 4) {
-            slotKinds[0] = 0; slotStates[0] = 0; game.player.pickupCount++;
+            game.player.frameSpeed < 4) {
+            slotKinds[0] = 0; slotStates[0] = 0; game.player.frameSpeed++;
             lastItemTag1 = 6; slot0Used = false;
         }
         if (selectorX == 57 && slotKinds[1] == 2 && slotStates[1] == 2 &&
-            game.player.pickupCount < 4) {
-            slotKinds[1] = 0; slotStates[1] = 0; game.player.pickupCount++;
+            game.player.frameSpeed < 4) {
+            slotKinds[1] = 0; slotStates[1] = 0; game.player.frameSpeed++;
             lastItemTag1 = 6; slot1Used = false;
         }
         if (selectorX == 79 && slotKinds[2] == 2 && slotStates[2] == 2 &&
-            game.player.pickupCount < 4) {
-            slotKinds[2] = 0; slotStates[2] = 0; game.player.pickupCount++;
+            game.player.frameSpeed < 4) {
+            slotKinds[2] = 0; slotStates[2] = 0; game.player.frameSpeed++;
             lastItemTag1 = 6; slot2Used = false;
         }
         if (selectorX == 101 && slotKinds[3] == 2 && slotStates[3] == 2 &&
-            game.player.pickupCount < 4) {
-            slotKinds[3] = 0; slotStates[3] = 0; game.player.pickupCount++;
+            game.player.frameSpeed < 4) {
+            slotKinds[3] = 0; slotStates[3] = 0; game.player.frameSpeed++;
             lastItemTag1 = 6; slot3Used = false;
         }
         if (selectorX == 123 && slotKinds[4] == 2 && slotStates[4] == 2 &&
-            game.player.pickupCount < 4) {
-            slotKinds[4] = 0; slotStates[4] = 0; game.player.pickupCount++;
+            game.player.frameSpeed < 4) {
+            slotKinds[4] = 0; slotStates[4] = 0; game.player.frameSpeed++;
             lastItemTag1 = 6; slot4Used = false;
         }
 
@@ -720,30 +720,30 @@ public class PuzzlePanel {
             lastItemTag2 = 6; slot4Used = false;
         }
 
-        // Medicine (kind=2, state=4): pickupCount + 1 while below 4
+        // Medicine (kind=2, state=4): frameSpeed + 1 while below 4
         if (selectorX == 35 && slotKinds[0] == 2 && slotStates[0] == 4 &&
-            game.player.pickupCount < 4) {
-            slotKinds[0] = 0; slotStates[0] = 0; game.player.pickupCount++;
+            game.player.frameSpeed < 4) {
+            slotKinds[0] = 0; slotStates[0] = 0; game.player.frameSpeed++;
             lastItemTag3 = 6; slot0Used = false;
         }
         if (selectorX == 57 && slotKinds[1] == 2 && slotStates[1] == 4 &&
-            game.player.pickupCount < 4) {
-            slotKinds[1] = 0; slotStates[1] = 0; game.player.pickupCount++;
+            game.player.frameSpeed < 4) {
+            slotKinds[1] = 0; slotStates[1] = 0; game.player.frameSpeed++;
             lastItemTag3 = 6; slot1Used = false;
         }
         if (selectorX == 79 && slotKinds[2] == 2 && slotStates[2] == 4 &&
-            game.player.pickupCount < 4) {
-            slotKinds[2] = 0; slotStates[2] = 0; game.player.pickupCount++;
+            game.player.frameSpeed < 4) {
+            slotKinds[2] = 0; slotStates[2] = 0; game.player.frameSpeed++;
             lastItemTag3 = 6; slot2Used = false;
         }
         if (selectorX == 101 && slotKinds[3] == 2 && slotStates[3] == 4 &&
-            game.player.pickupCount < 4) {
-            slotKinds[3] = 0; slotStates[3] = 0; game.player.pickupCount++;
+            game.player.frameSpeed < 4) {
+            slotKinds[3] = 0; slotStates[3] = 0; game.player.frameSpeed++;
             lastItemTag3 = 6; slot3Used = false;
         }
         if (selectorX == 123 && slotKinds[4] == 2 && slotStates[4] == 4 &&
-            game.player.pickupCount < 4) {
-            slotKinds[4] = 0; slotStates[4] = 0; game.player.pickupCount++;
+            game.player.frameSpeed < 4) {
+            slotKinds[4] = 0; slotStates[4] = 0; game.player.frameSpeed++;
             lastItemTag3 = 6; slot4Used = false;
         }
 
@@ -891,9 +891,9 @@ public class PuzzlePanel {
     }
 
     // ===========================================================================
-    //   onKeyPressed(keyCode) — puzzle keypad input handling
+    //   enterDigit(keyCode) — puzzle keypad input handling
     // ===========================================================================
-    public void onKeyPressed(int key) {
+    public void enterDigit(int key) {
         switch (key) {
             // Key codes 49..57 are the characters '1'..'9'. Each press fills the first empty slot
             // with the digit. When all three slots are taken, the press is ignored.
@@ -914,9 +914,9 @@ public class PuzzlePanel {
     // ===========================================================================
     public void drawEnteredDigits(Graphics g) {
         g.setColor(255, 0, 0);
-        // Digits show only in scene 8 while buttonUp is set. checkCodeMatch clears buttonUp on a
+        // Digits show only in scene 8 while entering is set. checkCodeMatch clears entering on a
         // match, which hides them.
-        if (game.stage.scene == 8 && game.stage.buttonUp) {
+        if (game.stage.scene == 8 && game.stage.entering) {
             if (enteredDigits[0] != 0) g.drawString("" + enteredDigits[0], game.stage.scrollX + 295, game.stage.bobY + 11, 0);
             if (enteredDigits[1] != 0) g.drawString("" + enteredDigits[1], game.stage.scrollX + 307, game.stage.bobY + 11, 0);
             if (enteredDigits[2] != 0) g.drawString("" + enteredDigits[2], game.stage.scrollX + 319, game.stage.bobY + 11, 0);
@@ -933,7 +933,7 @@ public class PuzzlePanel {
             enteredDigits[1] == codeTable[1][0] &&
             enteredDigits[2] == codeTable[2][0]) {
             game.stage.digitsFound = true;
-            game.stage.buttonUp = false;
+            game.stage.entering = false;
         }
     }
 
@@ -970,7 +970,7 @@ public class PuzzlePanel {
         animFrame = 0; pickCount0 = 0; pickCount1 = 0; pickCount2 = 0;
         pickCount3 = 0; pickCount4 = 0; pickCount5 = 0; pickCount7 = 0;
         canPick = false; slot0Used = false; slot1Used = false; slot2Used = false;
-        slot3Used = false; slot4Used = false; spareFlag0 = false; spareFlag1 = false;
+        slot3Used = false; slot4Used = false; kitOpen = false; spareFlag1 = false;
         spareFlag2 = false; spareFlag3 = false; spareFlag4 = false; shownState0 = false;
         spareFlag5 = false; shownState1 = false; spareFlag6 = false; shownState2 = false;
         spareFlag7 = false; shownState3 = false; spareFlag8 = false; shownState4 = false;
@@ -1012,9 +1012,9 @@ public class PuzzlePanel {
             case 8: if (animFrame > 7) animFrame = 0; else animFrame++; break;
             case 9: if (animFrame > 7) animFrame = 0; else animFrame++; break;
         }
-        // blinkTick only advances while the pickup message (game.scene 9) is showing. The border
+        // blinkTick only advances while the pickup message (game.state 9) is showing. The border
         // is drawn on even ticks, so it toggles every frame and wraps after 1000.
-        if (game.scene == 9) {
+        if (game.state == 9) {
             if (this.blinkTick < 1000) this.blinkTick++;
             else this.blinkTick = 0;
         }

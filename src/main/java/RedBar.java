@@ -96,7 +96,7 @@ public class RedBar {
 				timer = 0;
 				posX += 6;
 			}
-			if (game.redBar.posX + 15 > game.player.posX) {
+			if (game.redBar.posX + 15 > game.player.x) {
 				timer = 0;
 				frame = 0;
 				state = 3;
@@ -165,8 +165,8 @@ public class RedBar {
 					game.player.frameSpeed--;
 				} else {
 					game.player.hit = true;
-					game.changeState(5);
-					game.scene = 8;
+					game.loadImages(5);
+					game.state = 8;
 				}
 				cycles = 0;
 			}

@@ -41,9 +41,9 @@ public class SceneView {
     public boolean digitsFound = false;
     public boolean barForward=true;    // red progress bar fwd/bkwd
     public boolean barReturning=true;  // red progress bar ret/gone
-    public boolean paused=false;
+    public boolean barKeyHeld=false;
     public boolean puzzleDone=false;     // true if puzzle solved, and complete the game
-    public boolean buttonUp = false;
+    public boolean entering = false;
     public boolean imagesLoaded = false;
 
     public String[] imgFilenames = {"Background.png", "door.png", "leftjiantou.png",
@@ -341,9 +341,9 @@ public class SceneView {
             // draw the control panel
             g.drawImage(world.kit.images[33], (scrollX+286), bobY+5, 0);
             g.drawImage(world.kit.images[34], (scrollX+302), bobY+50, 0);
-            // buttonUp swaps between two button images with different y offsets, at bobY+42 and
+            // entering swaps between two button images with different y offsets, at bobY+42 and
             // bobY+59.
-            if (buttonUp)
+            if (entering)
                 g.drawImage(world.kit.images[36], (scrollX+302), bobY+42, 0);
             else
                 g.drawImage(world.kit.images[35], (scrollX+302), bobY+59, 0);
@@ -473,7 +473,7 @@ public class SceneView {
         g.drawImage(imgs[4], 0, 158, 20);
 
         // draw the appropriate inventory items
-        switch (world.player.itemKind) {
+        switch (world.player.frameSpeed) {
         case 1:
             g.drawImage(world.kit.images[20], 7, 157, 0);
             break;
@@ -608,7 +608,7 @@ public class SceneView {
         switch (scene) {
         case 1:
             if (!keyFound) {
-                if ((world.player.x < 5) && world.player.nearLeft) {
+                if ((world.player.x < 5) && world.player.attacking) {
                     // The clip is a little larger than the box, so the white border is not cut
                     // off.
                     g.setClip(18, 18, 106, 38);
@@ -622,7 +622,7 @@ public class SceneView {
         case 8:
             // digits hint
             if (!digitsFound) {
-                if ((world.player.x < 5) && world.player.nearLeft) {
+                if ((world.player.x < 5) && world.player.attacking) {
                     g.setClip(5, 1, 170, 55);
                     g.setColor(255, 255, 255);
                     g.drawRect(8, 5, 160, 50);
@@ -635,7 +635,7 @@ public class SceneView {
             break;
         case 10:
             if (!puzzleDone) {
-                if ((world.player.x < 5) && world.player.nearLeft) {
+                if ((world.player.x < 5) && world.player.attacking) {
                     g.setClip(5, 1, 170, 65);
                     g.setColor(255, 255, 255);
                     g.drawRect(8, 5, 165, 60);
@@ -692,14 +692,14 @@ public class SceneView {
         puzzleDone = false;
         barForward=true;
         barReturning=true;
-        paused=false;
+        barKeyHeld=false;
         imagesLoaded = false;
     }
 
     /**
      * Scene transitions: moving past the left edge (x < 5) goes to the next scene, and moving past
      * the right edge (x > 120) goes back. Both need the matching near flag. Every transition
-     * writes the same value 8 into world.scene.
+     * writes the same value 8 into world.state.
      */
     public void update() {
         switch (scene) {
@@ -708,12 +708,12 @@ public class SceneView {
         case 0:
             // go to scene 1
             if (world.player.x < 5)
-                if (world.player.nearLeft)
-                    if (world.gun.gunX+22 < world.player.x) {
+                if (world.player.attacking)
+                    if (world.gun.posX+22 < world.player.x) {
                         // Going forward places the player at x=100 with the camera at -176.
                         // Because 100 is not below 5, the edge checks later in this call cannot
                         // fire again.
-                        world.scene = 8;
+                        world.state = 8;
                         scene = 1;
                         world.player.x = 100;
                         scrollX = -176;
@@ -724,9 +724,9 @@ public class SceneView {
         case 1:
             // go back to scene 0
             if (world.player.x > 120)
-                if (world.player.nearRight)
-                    if (world.gun.gunX+22 < world.player.x) {
-                        world.scene = 8;
+                if (world.player.guarding)
+                    if (world.gun.posX+22 < world.player.x) {
+                        world.state = 8;
                         scene = 0;
                         // Going back places the player at x=5 and the camera at 0. Since 5 is not
                         // below 5, the forward check that follows in this case cannot fire in the
@@ -735,15 +735,15 @@ public class SceneView {
                         scrollX = 0;
                         dotX = 93;
                         // Every backward move puts the gun back at -70.
-                        world.gun.gunX = -70;
+                        world.gun.posX = -70;
                     }
 
             // go to the store scene, needs the key
             if (world.player.x < 5)
-                if (world.player.nearLeft)
+                if (world.player.attacking)
                     if (keyFound)
-                        if (world.gun.gunX+22 < world.player.x) {
-                            world.scene = 8;
+                        if (world.gun.posX+22 < world.player.x) {
+                            world.state = 8;
                             scene = 2;
                             world.player.x = 100;
                             scrollX = -176;
@@ -754,22 +754,22 @@ public class SceneView {
         case 2:
             // go back to scene 1
             if (world.player.x > 120)
-                if (world.player.nearRight)
-                    if (world.gun.gunX+22 < world.player.x) {
-                        world.scene = 8;
+                if (world.player.guarding)
+                    if (world.gun.posX+22 < world.player.x) {
+                        world.state = 8;
                         scene = 1;
                         world.player.x = 5;
                         scrollX = 0;
                         dotX = 73;
-                        world.gun.gunX = -70;
+                        world.gun.posX = -70;
                     }
 
             // go to the bar scene
             if (world.player.x < 5)
-                if (world.player.nearLeft)
+                if (world.player.attacking)
                     if (keyFound)
-                        if (world.gun.gunX+22 < world.player.x) {
-                            world.scene = 8;
+                        if (world.gun.posX+22 < world.player.x) {
+                            world.state = 8;
                             scene = 3;
                             world.player.x = 100;
                             scrollX = -176;
@@ -783,22 +783,22 @@ public class SceneView {
         case 3:
             // go back to the store scene
             if (world.player.x > 120)
-                if (world.player.nearRight)
-                    if (world.gun.gunX+22 < world.player.x) {
-                        world.scene = 8;
+                if (world.player.guarding)
+                    if (world.gun.posX+22 < world.player.x) {
+                        world.state = 8;
                         scene = 2;
                         world.player.x = 5;
                         scrollX = 0;
                         dotX = 53;
                         dotY = 182;
-                        world.gun.gunX = -70;
+                        world.gun.posX = -70;
                     }
 
             // go to the control room scene
             if (world.player.x < 5)
-                if (world.player.nearLeft)
-                    if (world.gun.gunX+22 < world.player.x) {
-                        world.scene = 8;
+                if (world.player.attacking)
+                    if (world.gun.posX+22 < world.player.x) {
+                        world.state = 8;
                         scene = 4;
                         world.player.x = 100;
                         scrollX = -176;
@@ -810,20 +810,20 @@ public class SceneView {
         case 4:
             // go back to the bar scene
             if (world.player.x > 120)
-                if (world.player.nearRight) {
-                    world.scene = 8;
+                if (world.player.guarding) {
+                    world.state = 8;
                     scene = 3;
                     world.player.x = 5;
                     scrollX = 0;
                     dotX = 94;
                     dotY = 167;
-                    world.gun.gunX = -70;
+                    world.gun.posX = -70;
                 }
 
             // go to the store again
             if (world.player.x < 5)
-                if (world.player.nearLeft) {
-                    world.scene = 8;
+                if (world.player.attacking) {
+                    world.state = 8;
                     scene = 5;
                     world.player.x = 100;
                     scrollX = -176;
@@ -836,19 +836,19 @@ public class SceneView {
         case 5:
             // go back to the control room scene
             if (world.player.x > 120)
-                if (world.player.nearRight) {
-                    world.scene = 8;
+                if (world.player.guarding) {
+                    world.state = 8;
                     scene = 4;
                     world.player.x = 5;
                     scrollX = 0;
                     dotX = 90;
-                    world.gun.gunX = -70;
+                    world.gun.posX = -70;
                 }
 
             // go to the bar again
             if (world.player.x < 5)
-                if (world.player.nearLeft) {
-                    world.scene = 8;
+                if (world.player.attacking) {
+                    world.state = 8;
                     scene = 6;
                     world.player.x = 100;
                     scrollX = -176;
@@ -859,20 +859,20 @@ public class SceneView {
         case 6:
             // go back to scene 5
             if (world.player.x > 120)
-                if (world.player.nearRight) {
-                    world.scene = 8;
+                if (world.player.guarding) {
+                    world.state = 8;
                     scene = 5;
                     world.player.x = 5;
                     scrollX = 0;
                     dotX = 68;
                     dotY = 184;
-                    world.gun.gunX = -70;
+                    world.gun.posX = -70;
                 }
 
             // go to store again
             if (world.player.x < 5)
-                if (world.player.nearLeft) {
-                    world.scene = 8;
+                if (world.player.attacking) {
+                    world.state = 8;
                     scene = 7;
                     world.player.x = 100;
                     scrollX = -176;
@@ -884,20 +884,20 @@ public class SceneView {
         case 7:
             // go back to scene 6
             if (world.player.x > 120)
-                if (world.player.nearRight) {
-                    world.scene = 8;
+                if (world.player.guarding) {
+                    world.state = 8;
                     scene = 6;
                     world.player.x = 5;
                     scrollX = 0;
                     dotX = 63;
                     dotY = 167;
-                    world.gun.gunX = -70;
+                    world.gun.posX = -70;
                 }
 
             // go to the bar with the control panel
             if (world.player.x < 5)
-                if (world.player.nearLeft) {
-                    world.scene = 8;
+                if (world.player.attacking) {
+                    world.state = 8;
                     scene = 8;
                     world.player.x = 100;
                     scrollX = -176;
@@ -909,20 +909,20 @@ public class SceneView {
         case 8:
             // go back to scene 7
             if (world.player.x > 120)
-                if (world.player.nearRight) {
-                    world.scene = 8;
+                if (world.player.guarding) {
+                    world.state = 8;
                     scene = 7;
                     world.player.x = 5;
                     scrollX = 0;
                     dotY = 189;
-                    world.gun.gunX = -70;
+                    world.gun.posX = -70;
                 }
 
             // go to scene 9, needs the digits
             if (world.player.x < 5)
-                if (world.player.nearLeft)
+                if (world.player.attacking)
                     if (digitsFound) {
-                        world.scene = 8;
+                        world.state = 8;
                         scene = 9;
                         world.player.x = 100;
                         scrollX = -176;
@@ -934,27 +934,27 @@ public class SceneView {
         case 9:
             // go back to scene 8
             if (world.player.x > 120)
-                if (world.player.nearRight) {
-                    world.scene = 8;
+                if (world.player.guarding) {
+                    world.state = 8;
                     scene = 8;
                     world.player.x = 5;
                     scrollX = 0;
                     dotX = 95;
-                    world.gun.gunX = -70;
+                    world.gun.posX = -70;
                 }
 
             // go to the progress bar puzzle room
             if (world.player.x < 5)
-                if (world.player.nearLeft) {
-                    world.scene = 8;
+                if (world.player.attacking) {
+                    world.state = 8;
                     scene = 10;
                     world.player.x = 100;
                     scrollX = -176;
                     dotX = 68;
-                    // The red bar's speed and the player's yOffset are set only when the bar state
+                    // The red bar's posX and the player's yOffset are set only when the bar state
                     // is not 4. The scene still changes either way.
                     if (world.redBar.state != 4) {
-                        world.redBar.speed = 10;
+                        world.redBar.posX = 10;
                         world.player.yOffset = 0;
                     }
                 }
@@ -962,31 +962,31 @@ public class SceneView {
         case 10:
             // go back to scene 9
             if (world.player.x > 120)
-                if (world.player.nearRight) {
-                    world.scene = 8;
+                if (world.player.guarding) {
+                    world.state = 8;
                     scene = 9;
                     world.player.x = 5;
                     scrollX = 0;
                     dotX = 73;
-                    // Leaving the puzzle room sets the red bar's speed to -100.
-                    world.redBar.speed = -100;
+                    // Leaving the puzzle room sets the red bar's posX to -100.
+                    world.redBar.posX = -100;
                 }
 
             // go through door, end game
             if (world.player.x < 5)
-                if (world.player.nearLeft)
+                if (world.player.attacking)
                     if (puzzleDone) {
                         // reset everything
                         world.loadImages(10);
                         // The exit resets the player, kit, this view, red bar and gun in turn;
                         // this.reset() returns the scene to 0.
-                        world.player.exiting = true;
+                        world.player.won = true;
                         world.player.reset();
                         world.kit.reset();
                         this.reset();
                         world.redBar.reset();
                         world.gun.reset();
-                        world.scene = 8;
+                        world.state = 8;
                     }
 
             break;
