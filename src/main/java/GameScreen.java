@@ -919,9 +919,9 @@ public class GameScreen extends Canvas implements Runnable {
                         transitionWidth = 0;
                         menuCursorY = 50;
                         menuButtonX = -84;
+                        loadImages(1);
                         state = 2;
                         deadTitleY = -40;
-                        loadImages(1);
                         releaseImages(5);
                         player.hit = false;
                         deadTimer = 0;

@@ -410,6 +410,15 @@ public class Gun {
                                     // ones, so the gun restarts at level 0, state 0, posX -70.
                                     game.player.hit = true;
                                     game.loadImages(5);
+                                    // The comparison reads game.kit.displayNumber before
+                                    // game.kit.reset() clears it, so it sees the score the run
+                                    // reached. records.score is raised, and
+                                    // records.save() called, only when that value is strictly
+                                    // higher.
+                                    if (game.kit.displayNumber > game.records.score) {
+                                        game.records.score = game.kit.displayNumber;
+                                        game.records.save();
+                                    }
                                     game.player.reset();
                                     game.kit.reset();
                                     game.stage.reset();
@@ -417,15 +426,6 @@ public class Gun {
                                     reset();
                                     // This class sets game.state only here, to 8.
                                     game.state = 8;
-                                    // The comparison reads game.kit.displayNumber after
-                                    // game.kit.reset() has already run, so it sees whatever value
-                                    // that reset leaves. records.score is raised, and
-                                    // records.save() called, only when that value is strictly
-                                    // higher.
-                                    if (game.kit.displayNumber > game.records.score) {
-                                        game.records.score = game.kit.displayNumber;
-                                        game.records.save();
-                                    }
                                 }
                             }
                             break;
@@ -596,16 +596,16 @@ public class Gun {
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
+                                    if (game.kit.displayNumber > game.records.score) {
+                                        game.records.score = game.kit.displayNumber;
+                                        game.records.save();
+                                    }
                                     game.player.reset();
                                     game.kit.reset();
                                     game.stage.reset();
                                     game.redBar.reset();
                                     reset();
                                     game.state = 8;
-                                    if (game.kit.displayNumber > game.records.score) {
-                                        game.records.score = game.kit.displayNumber;
-                                        game.records.save();
-                                    }
                                 }
                             }
                             break;
@@ -765,18 +765,18 @@ public class Gun {
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
-                                    game.player.reset();
-                                    game.kit.reset();
-                                    game.stage.reset();
-                                    game.redBar.reset();
-                                    reset();
-                                    game.state = 8;
                                     // Because the test is strictly greater, a score equal to
                                     // records.score does not trigger records.save().
                                     if (game.kit.displayNumber > game.records.score) {
                                         game.records.score = game.kit.displayNumber;
                                         game.records.save();
                                     }
+                                    game.player.reset();
+                                    game.kit.reset();
+                                    game.stage.reset();
+                                    game.redBar.reset();
+                                    reset();
+                                    game.state = 8;
                                 }
                             }
                             break;
@@ -929,16 +929,16 @@ public class Gun {
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
+                                    if (game.kit.displayNumber > game.records.score) {
+                                        game.records.score = game.kit.displayNumber;
+                                        game.records.save();
+                                    }
                                     game.player.reset();
                                     game.kit.reset();
                                     game.stage.reset();
                                     game.redBar.reset();
                                     reset();
                                     game.state = 8;
-                                    if (game.kit.displayNumber > game.records.score) {
-                                        game.records.score = game.kit.displayNumber;
-                                        game.records.save();
-                                    }
                                 }
                             }
                             break;
@@ -1104,16 +1104,16 @@ public class Gun {
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
+                                    if (game.kit.displayNumber > game.records.score) {
+                                        game.records.score = game.kit.displayNumber;
+                                        game.records.save();
+                                    }
                                     game.player.reset();
                                     game.kit.reset();
                                     game.stage.reset();
                                     game.redBar.reset();
                                     reset();
                                     game.state = 8;
-                                    if (game.kit.displayNumber > game.records.score) {
-                                        game.records.score = game.kit.displayNumber;
-                                        game.records.save();
-                                    }
                                 }
                             }
                             break;
@@ -1271,16 +1271,16 @@ public class Gun {
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
+                                    if (game.kit.displayNumber > game.records.score) {
+                                        game.records.score = game.kit.displayNumber;
+                                        game.records.save();
+                                    }
                                     game.player.reset();
                                     game.kit.reset();
                                     game.stage.reset();
                                     game.redBar.reset();
                                     reset();
                                     game.state = 8;
-                                    if (game.kit.displayNumber > game.records.score) {
-                                        game.records.score = game.kit.displayNumber;
-                                        game.records.save();
-                                    }
                                 }
                             }
                             break;
@@ -1438,16 +1438,16 @@ public class Gun {
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
+                                    if (game.kit.displayNumber > game.records.score) {
+                                        game.records.score = game.kit.displayNumber;
+                                        game.records.save();
+                                    }
                                     game.player.reset();
                                     game.kit.reset();
                                     game.stage.reset();
                                     game.redBar.reset();
                                     reset();
                                     game.state = 8;
-                                    if (game.kit.displayNumber > game.records.score) {
-                                        game.records.score = game.kit.displayNumber;
-                                        game.records.save();
-                                    }
                                 }
                             }
                             break;
@@ -1602,16 +1602,16 @@ public class Gun {
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
+                                    if (game.kit.displayNumber > game.records.score) {
+                                        game.records.score = game.kit.displayNumber;
+                                        game.records.save();
+                                    }
                                     game.player.reset();
                                     game.kit.reset();
                                     game.stage.reset();
                                     game.redBar.reset();
                                     reset();
                                     game.state = 8;
-                                    if (game.kit.displayNumber > game.records.score) {
-                                        game.records.score = game.kit.displayNumber;
-                                        game.records.save();
-                                    }
                                 }
                             }
                             break;
@@ -1770,16 +1770,16 @@ public class Gun {
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
+                                    if (game.kit.displayNumber > game.records.score) {
+                                        game.records.score = game.kit.displayNumber;
+                                        game.records.save();
+                                    }
                                     game.player.reset();
                                     game.kit.reset();
                                     game.stage.reset();
                                     game.redBar.reset();
                                     reset();
                                     game.state = 8;
-                                    if (game.kit.displayNumber > game.records.score) {
-                                        game.records.score = game.kit.displayNumber;
-                                        game.records.save();
-                                    }
                                 }
                             }
                             break;
@@ -1937,16 +1937,16 @@ public class Gun {
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
+                                    if (game.kit.displayNumber > game.records.score) {
+                                        game.records.score = game.kit.displayNumber;
+                                        game.records.save();
+                                    }
                                     game.player.reset();
                                     game.kit.reset();
                                     game.stage.reset();
                                     game.redBar.reset();
                                     reset();
                                     game.state = 8;
-                                    if (game.kit.displayNumber > game.records.score) {
-                                        game.records.score = game.kit.displayNumber;
-                                        game.records.save();
-                                    }
                                 }
                                 phase = 0;
                             }

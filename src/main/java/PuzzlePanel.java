@@ -434,8 +434,8 @@ public class PuzzlePanel {
     // Shows selection cursor and items in slots
     // ===========================================================================
     public void drawBottomBar(Graphics g) {
-        // Clip to the toolbar area
-        g.setClip(31, 133, 113, 25);
+        // Clip to the toolbar area and the number at its right, up to the screen edge
+        g.setClip(31, 133, 145, 25);
         // Green background
         g.setColor(58, 171, 46);
         g.fillRect(33, 133, 113, 25);
@@ -470,8 +470,8 @@ public class PuzzlePanel {
 
         // Yellow number text at x=145, y=140
         g.setColor(255, 255, 0);
-        // The value is drawn at x 145, one pixel outside the clip set above, which ends at 31 +
-        // 113 = 144.
+        // The value is drawn at x 145, right of the toolbar, inside the clip set above, which
+        // ends at 31 + 145 = 176.
         g.drawString("" + displayNumber, 145, 140, 0);
 
         // Draw the stored items at their slot positions

@@ -159,13 +159,23 @@ public class RedBar {
 				game.player.frame = 2;
 			}
 			// The player's frameSpeed serves as rounds left: from 4 it drops to 1 over three
-			// rounds, and the fourth sets hit, state 5 and scene 8.
+			// rounds, and the fourth ends the run as a gun's catch does: hit, the dead-screen
+			// images, the score offered to the top score, every part reset, then state 8.
 			if (cycles >= 18) {
 				if (game.player.frameSpeed > 1) {
 					game.player.frameSpeed--;
 				} else {
 					game.player.hit = true;
 					game.loadImages(5);
+					if (game.kit.displayNumber > game.records.score) {
+						game.records.score = game.kit.displayNumber;
+						game.records.save();
+					}
+					game.player.reset();
+					game.kit.reset();
+					game.stage.reset();
+					reset();
+					game.gun.reset();
 					game.state = 8;
 				}
 				cycles = 0;
