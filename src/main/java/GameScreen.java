@@ -23,7 +23,7 @@ public class GameScreen extends Canvas implements Runnable {
     private int menuPage;
     private boolean running;
     private boolean loaded;
-    public boolean paused;
+    public volatile boolean paused;
     public boolean canContinue;
     private byte logoTimer;
     private int tick;
