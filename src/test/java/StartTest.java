@@ -54,9 +54,8 @@ public class StartTest {
 	}
 
 	@Test
-	public void job04TopScorePageShowsRecordedScore() {
-		GameScreen g = Game.menu();
-		page(g, 2);
+	public void job04TopScorePage() {
+		page(Game.menu(), 2);
 	}
 
 	@Test
