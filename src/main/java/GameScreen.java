@@ -618,6 +618,7 @@ public class GameScreen extends Canvas implements Runnable {
             case 1:
                 // Any key except code 0 leaves the title for the menu.
                 if (keyCode != 0) {
+                    loadImages(1);
                     state = 2;
                 }
                 break;

@@ -49,7 +49,7 @@ class Game {
 	// From the logo of a fresh screen to the menu, once its buttons have slid in
 	static GameScreen menu() {
 		GameScreen g = fresh();
-		waitFor("the title shown", () -> g.state == 1 && g.menuBackground != null);
+		waitFor("the title", () -> g.state == 1);
 		g.keyPressed(-5);
 		waitFor("the menu slide", () -> g.menuButtonX >= 88);
 		return g;

@@ -22,7 +22,11 @@ public class StartTest {
 	@Test
 	public void job02MenuSlidesInAndRowsWrap() {
 		GameScreen g = Game.fresh();
-		Game.waitFor("the title shown", () -> g.state == 1 && g.menuBackground != null);
+		long end = System.currentTimeMillis() + 15000;
+		while (g.state != 1) {
+			assertTrue("timed out waiting for the title", System.currentTimeMillis() < end);
+			Thread.yield();
+		}
 		g.keyPressed(50);
 		assertEquals(2, g.state);
 		assertTrue(g.menuButtonX < 88);
