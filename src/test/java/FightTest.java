@@ -63,11 +63,7 @@ public class FightTest {
 		Game.waitFor("a round takes health", () -> g.player.frameSpeed == 1);
 		Game.waitFor("the game over screen", () -> g.state == 5);
 		assertEquals("the score the run reached", 300, g.records.score);
-		long end = System.currentTimeMillis() + 15000;
-		while (g.state != 2) {
-			assertTrue("timed out waiting for the menu", System.currentTimeMillis() < end);
-			Thread.yield();
-		}
+		Game.spinFor("the menu", () -> g.state == 2);
 		assertNotNull("the menu images are back before the menu shows", g.menuBackground);
 		Game.waitFor("the menu slide", () -> g.menuButtonX >= 88);
 		g.keyPressed(-5);

@@ -94,6 +94,15 @@ class Game {
 		}
 	}
 
+	// Waits without pause, to catch a state the moment it is set
+	static void spinFor(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.yield();
+		}
+	}
+
 	// A private field, read as the screen shows it
 	static Object field(Object o, String name) {
 		try {

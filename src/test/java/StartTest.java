@@ -22,11 +22,7 @@ public class StartTest {
 	@Test
 	public void job02MenuSlidesInAndRowsWrap() {
 		GameScreen g = Game.fresh();
-		long end = System.currentTimeMillis() + 15000;
-		while (g.state != 1) {
-			assertTrue("timed out waiting for the title", System.currentTimeMillis() < end);
-			Thread.yield();
-		}
+		Game.spinFor("the title", () -> g.state == 1);
 		g.keyPressed(50);
 		assertEquals(2, g.state);
 		assertTrue(g.menuButtonX < 88);
