@@ -69,6 +69,7 @@ public class GameScreen extends Canvas implements Runnable {
         deadTitleY = -40;
         this.midlet = null;
         thread = null;
+        setFullScreenMode(true);
         screenWidth = getWidth();
         screenHeight = getHeight();
         menuPage = 0;
@@ -84,7 +85,6 @@ public class GameScreen extends Canvas implements Runnable {
         menuButtonX = -84;
         level = 1;
         font = Font.getFont(64, 1, 8);
-        setFullScreenMode(true);
         this.midlet = midlet;
         player = new Player(this);
         stage = new SceneView(this);
@@ -313,7 +313,7 @@ public class GameScreen extends Canvas implements Runnable {
             deadTimer = 0;
             state = 0;
             transitionWidth = 0;
-            menuCursorY = 50;
+            menuCursorY = 60;
             menuButtonX = -84;
             state = 2;
             planeBlink = 0;
@@ -918,7 +918,7 @@ public class GameScreen extends Canvas implements Runnable {
                         deadTimer = 0;
                         state = 0;
                         transitionWidth = 0;
-                        menuCursorY = 50;
+                        menuCursorY = 60;
                         menuButtonX = -84;
                         loadImages(1);
                         state = 2;

@@ -63,6 +63,11 @@ public class Records {
 		}catch(Exception ex){
 			// Print the exception stack trace
 			ex.printStackTrace();
+
+			// Close the record store if the error came after it was opened
+			try{
+				if(store != null) store.closeRecordStore();
+			}catch(Exception e){}
 		}
 
 		// Set the record store to null
@@ -91,6 +96,11 @@ public class Records {
 		}catch(Exception ex){
 			// Print the exception stack trace
 			ex.printStackTrace();
+
+			// Close the record store if the error came after it was opened
+			try{
+				if(store != null) store.closeRecordStore();
+			}catch(Exception e){}
 		}
 
 		// Set the record store to null

@@ -92,25 +92,24 @@ public class SceneView {
             for (int i = 0; i < 2; i++) {
                 g.drawImage(imgs[0], (scrollX+i*176), ((bobY-6)), 0);
                 g.drawImage(imgs[1], (scrollX-5), ((bobY-4)), 0);
+            }
 
-                if ((world.player.x < 60) && (world.player.x >= 0)) {
-                    // The arrow is drawn from the blink flag set on the previous call, so it lags
-                    // the counter by one step.
-                    if (blinkLeft)
-                        g.drawImage(imgs[2], (scrollX+20), bobY+60, 0);
-                    // animFrame cycles through 0..7 and then wraps. Tracing from 0 gives 1,2,3
-                    // (on) and 4,5,6,7 (off), then back to 0, so the arrow is on for 3 of every 7
-                    // steps.
-                    if (animFrame < 7)
-                        animFrame++;
-                    if (animFrame <= 3)
-                        blinkLeft = true;
-                    if (animFrame > 3)
-                        blinkLeft = false;
-                    if (animFrame > 6)
-                        animFrame = 0;
-                }
-
+            if ((world.player.x < 60) && (world.player.x >= 0)) {
+                // The arrow is drawn from the blink flag set on the previous call, so it lags
+                // the counter by one step.
+                if (blinkLeft)
+                    g.drawImage(imgs[2], (scrollX+20), bobY+60, 0);
+                // animFrame cycles through 0..7 and then wraps. Tracing from 0 gives 1,2,3
+                // (on) and 4,5,6,7 (off), then back to 0, so the arrow is on for 3 of every 7
+                // steps.
+                if (animFrame < 7)
+                    animFrame++;
+                if (animFrame <= 3)
+                    blinkLeft = true;
+                if (animFrame > 3)
+                    blinkLeft = false;
+                if (animFrame > 6)
+                    animFrame = 0;
             }
             break;
         case 1:
@@ -118,34 +117,33 @@ public class SceneView {
             for (int i = 0; i < 2; i++) {
                 g.drawImage(imgs[0], (scrollX+i*176), ((bobY-6)), 0);
                 g.drawImage(imgs[1], (scrollX-5), ((bobY-4)), 0);
+            }
 
-                // Left and right zones (x < 60 and x >= 116) never overlap, so both arrows can
-                // share one animFrame counter without interfering.
-                if ((world.player.x < 176) && (world.player.x >= 116)) {
-                    if (blinkRight)
-                        g.drawImage(imgs[3], (scrollX+316), bobY+60, 0);
-                    if (animFrame < 7)
-                        animFrame++;
-                    if (animFrame <= 3)
-                        blinkRight = true;
-                    if (animFrame > 3)
-                        blinkRight = false;
-                    if (animFrame > 6)
-                        animFrame = 0;
-                }
-                if ((world.player.x < 60) && (world.player.x >= 0)) {
-                    if (blinkLeft)
-                        g.drawImage(imgs[2], (scrollX+20), bobY+60, 0);
-                    if (animFrame < 7)
-                        animFrame++;
-                    if (animFrame <= 3)
-                        blinkLeft = true;
-                    if (animFrame > 3)
-                        blinkLeft = false;
-                    if (animFrame > 6)
-                        animFrame = 0;
-                }
-
+            // Left and right zones (x < 60 and x >= 116) never overlap, so both arrows can
+            // share one animFrame counter without interfering.
+            if ((world.player.x < 176) && (world.player.x >= 116)) {
+                if (blinkRight)
+                    g.drawImage(imgs[3], (scrollX+316), bobY+60, 0);
+                if (animFrame < 7)
+                    animFrame++;
+                if (animFrame <= 3)
+                    blinkRight = true;
+                if (animFrame > 3)
+                    blinkRight = false;
+                if (animFrame > 6)
+                    animFrame = 0;
+            }
+            if ((world.player.x < 60) && (world.player.x >= 0)) {
+                if (blinkLeft)
+                    g.drawImage(imgs[2], (scrollX+20), bobY+60, 0);
+                if (animFrame < 7)
+                    animFrame++;
+                if (animFrame <= 3)
+                    blinkLeft = true;
+                if (animFrame > 3)
+                    blinkLeft = false;
+                if (animFrame > 6)
+                    animFrame = 0;
             }
             break;
         case 2:
@@ -693,6 +691,7 @@ public class SceneView {
         barForward=true;
         barReturning=true;
         barKeyHeld=false;
+        entering = false;
         imagesLoaded = false;
     }
 
