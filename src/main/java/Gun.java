@@ -396,14 +396,14 @@ public class Gun {
                                 game.player.alive = true;
                                 game.player.frame = 2;
                             }
-                            // End of a cycle. state stays 3, so while game.player.frameSpeed is
+                            // End of a cycle. state stays 3, so while game.player.health is
                             // above 1 it is lowered by one and another 18-call cycle follows.
-                            // Example: frameSpeed 3 closes cycles at 3, then 2, then 1, and the
+                            // Example: health 3 closes cycles at 3, then 2, then 1, and the
                             // third closing call takes the reset path, 54 calls after the catch.
                             if (phase >= 18) {
                                 phase = 0;
-                                if (game.player.frameSpeed > 1) {
-                                    game.player.frameSpeed--;
+                                if (game.player.health > 1) {
+                                    game.player.health--;
                                 } else {
                                     // Reset path. The calls run in this order, and this object's
                                     // own reset() comes after the player, kit, stage and redBar
@@ -588,11 +588,11 @@ public class Gun {
                             }
                             if (phase >= 18) {
                                 phase = 0;
-                                // Each decrement of frameSpeed buys one more full catch cycle. A
-                                // frameSpeed of 1 or less at the first closing call takes the
+                                // Each decrement of health buys one more full catch cycle. A
+                                // health of 1 or less at the first closing call takes the
                                 // reset path after just 18 calls.
-                                if (game.player.frameSpeed > 1) {
-                                    game.player.frameSpeed--;
+                                if (game.player.health > 1) {
+                                    game.player.health--;
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
@@ -760,8 +760,8 @@ public class Gun {
                             }
                             if (phase >= 18) {
                                 phase = 0;
-                                if (game.player.frameSpeed > 1) {
-                                    game.player.frameSpeed--;
+                                if (game.player.health > 1) {
+                                    game.player.health--;
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
@@ -924,8 +924,8 @@ public class Gun {
                             }
                             if (phase >= 18) {
                                 phase = 0;
-                                if (game.player.frameSpeed > 1) {
-                                    game.player.frameSpeed--;
+                                if (game.player.health > 1) {
+                                    game.player.health--;
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
@@ -1099,8 +1099,8 @@ public class Gun {
                             }
                             if (phase >= 18) {
                                 phase = 0;
-                                if (game.player.frameSpeed > 1) {
-                                    game.player.frameSpeed--;
+                                if (game.player.health > 1) {
+                                    game.player.health--;
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
@@ -1266,8 +1266,8 @@ public class Gun {
                             }
                             if (phase >= 18) {
                                 phase = 0;
-                                if (game.player.frameSpeed > 1) {
-                                    game.player.frameSpeed--;
+                                if (game.player.health > 1) {
+                                    game.player.health--;
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
@@ -1433,8 +1433,8 @@ public class Gun {
                             }
                             if (phase >= 18) {
                                 phase = 0;
-                                if (game.player.frameSpeed > 1) {
-                                    game.player.frameSpeed--;
+                                if (game.player.health > 1) {
+                                    game.player.health--;
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
@@ -1597,8 +1597,8 @@ public class Gun {
                             }
                             if (phase >= 18) {
                                 phase = 0;
-                                if (game.player.frameSpeed > 1) {
-                                    game.player.frameSpeed--;
+                                if (game.player.health > 1) {
+                                    game.player.health--;
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
@@ -1765,8 +1765,8 @@ public class Gun {
                             }
                             if (phase >= 18) {
                                 phase = 0;
-                                if (game.player.frameSpeed > 1) {
-                                    game.player.frameSpeed--;
+                                if (game.player.health > 1) {
+                                    game.player.health--;
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);
@@ -1932,8 +1932,8 @@ public class Gun {
                             // before it. Both orders leave it at 0, because reset() on the reset
                             // path also zeroes phase.
                             if (phase >= 18) {
-                                if (game.player.frameSpeed > 1) {
-                                    game.player.frameSpeed--;
+                                if (game.player.health > 1) {
+                                    game.player.health--;
                                 } else {
                                     game.player.hit = true;
                                     game.loadImages(5);

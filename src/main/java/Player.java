@@ -31,8 +31,8 @@ public class Player {
 	// Frame table for the player character animation
 	public byte[] frameTable = {0,1,2,3, 4,5,6,7, 8,9,10,11, 12,13,14,15, 16,17,18,19, 20,21,22,23, 24,25,26,27, 28,29,30,31, 32,33,35,36};
 	
-	// Speed of the player character animation
-	public byte frameSpeed = 4;
+	// Health of the player character, 1 to 4
+	public byte health = 4;
 	
 	// Current pose of the player character
 	public byte yOffset = 0;
@@ -316,7 +316,7 @@ public class Player {
 		subState = 0;
 		frame = 0;
 		actionType = 0;
-		frameSpeed = 4;
+		health = 4;
 
 		yOffset = 0;
 		fired = 1;

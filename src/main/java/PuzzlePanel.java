@@ -666,30 +666,30 @@ public class PuzzlePanel {
             slotKinds[4] = 0; slotStates[4] = 0; lastItemTag0 = 6; slot4Used = false;
         }
 
-        // Medicine (kind=2, state=2): frameSpeed + 1 while below 4
+        // Medicine (kind=2, state=2): health + 1 while below 4
         if (selectorX == 35 && slotKinds[0] == 2 && slotStates[0] == 2 &&
-            game.player.frameSpeed < 4) {
-            slotKinds[0] = 0; slotStates[0] = 0; game.player.frameSpeed++;
+            game.player.health < 4) {
+            slotKinds[0] = 0; slotStates[0] = 0; game.player.health++;
             lastItemTag1 = 6; slot0Used = false;
         }
         if (selectorX == 57 && slotKinds[1] == 2 && slotStates[1] == 2 &&
-            game.player.frameSpeed < 4) {
-            slotKinds[1] = 0; slotStates[1] = 0; game.player.frameSpeed++;
+            game.player.health < 4) {
+            slotKinds[1] = 0; slotStates[1] = 0; game.player.health++;
             lastItemTag1 = 6; slot1Used = false;
         }
         if (selectorX == 79 && slotKinds[2] == 2 && slotStates[2] == 2 &&
-            game.player.frameSpeed < 4) {
-            slotKinds[2] = 0; slotStates[2] = 0; game.player.frameSpeed++;
+            game.player.health < 4) {
+            slotKinds[2] = 0; slotStates[2] = 0; game.player.health++;
             lastItemTag1 = 6; slot2Used = false;
         }
         if (selectorX == 101 && slotKinds[3] == 2 && slotStates[3] == 2 &&
-            game.player.frameSpeed < 4) {
-            slotKinds[3] = 0; slotStates[3] = 0; game.player.frameSpeed++;
+            game.player.health < 4) {
+            slotKinds[3] = 0; slotStates[3] = 0; game.player.health++;
             lastItemTag1 = 6; slot3Used = false;
         }
         if (selectorX == 123 && slotKinds[4] == 2 && slotStates[4] == 2 &&
-            game.player.frameSpeed < 4) {
-            slotKinds[4] = 0; slotStates[4] = 0; game.player.frameSpeed++;
+            game.player.health < 4) {
+            slotKinds[4] = 0; slotStates[4] = 0; game.player.health++;
             lastItemTag1 = 6; slot4Used = false;
         }
 
@@ -720,30 +720,30 @@ public class PuzzlePanel {
             lastItemTag2 = 6; slot4Used = false;
         }
 
-        // Medicine (kind=2, state=4): frameSpeed + 1 while below 4
+        // Medicine (kind=2, state=4): health + 1 while below 4
         if (selectorX == 35 && slotKinds[0] == 2 && slotStates[0] == 4 &&
-            game.player.frameSpeed < 4) {
-            slotKinds[0] = 0; slotStates[0] = 0; game.player.frameSpeed++;
+            game.player.health < 4) {
+            slotKinds[0] = 0; slotStates[0] = 0; game.player.health++;
             lastItemTag3 = 6; slot0Used = false;
         }
         if (selectorX == 57 && slotKinds[1] == 2 && slotStates[1] == 4 &&
-            game.player.frameSpeed < 4) {
-            slotKinds[1] = 0; slotStates[1] = 0; game.player.frameSpeed++;
+            game.player.health < 4) {
+            slotKinds[1] = 0; slotStates[1] = 0; game.player.health++;
             lastItemTag3 = 6; slot1Used = false;
         }
         if (selectorX == 79 && slotKinds[2] == 2 && slotStates[2] == 4 &&
-            game.player.frameSpeed < 4) {
-            slotKinds[2] = 0; slotStates[2] = 0; game.player.frameSpeed++;
+            game.player.health < 4) {
+            slotKinds[2] = 0; slotStates[2] = 0; game.player.health++;
             lastItemTag3 = 6; slot2Used = false;
         }
         if (selectorX == 101 && slotKinds[3] == 2 && slotStates[3] == 4 &&
-            game.player.frameSpeed < 4) {
-            slotKinds[3] = 0; slotStates[3] = 0; game.player.frameSpeed++;
+            game.player.health < 4) {
+            slotKinds[3] = 0; slotStates[3] = 0; game.player.health++;
             lastItemTag3 = 6; slot3Used = false;
         }
         if (selectorX == 123 && slotKinds[4] == 2 && slotStates[4] == 4 &&
-            game.player.frameSpeed < 4) {
-            slotKinds[4] = 0; slotStates[4] = 0; game.player.frameSpeed++;
+            game.player.health < 4) {
+            slotKinds[4] = 0; slotStates[4] = 0; game.player.health++;
             lastItemTag3 = 6; slot4Used = false;
         }
 

@@ -158,12 +158,12 @@ public class RedBar {
 				game.player.alive = true;
 				game.player.frame = 2;
 			}
-			// The player's frameSpeed serves as rounds left: from 4 it drops to 1 over three
+			// The player's health serves as rounds left: from 4 it drops to 1 over three
 			// rounds, and the fourth ends the run as a gun's catch does: hit, the dead-screen
 			// images, the score offered to the top score, every part reset, then state 8.
 			if (cycles >= 18) {
-				if (game.player.frameSpeed > 1) {
-					game.player.frameSpeed--;
+				if (game.player.health > 1) {
+					game.player.health--;
 				} else {
 					game.player.hit = true;
 					game.loadImages(5);

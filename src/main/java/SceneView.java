@@ -471,7 +471,7 @@ public class SceneView {
         g.drawImage(imgs[4], 0, 158, 20);
 
         // draw the appropriate inventory items
-        switch (world.player.frameSpeed) {
+        switch (world.player.health) {
         case 1:
             g.drawImage(world.kit.images[20], 7, 157, 0);
             break;

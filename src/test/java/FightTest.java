@@ -57,10 +57,10 @@ public class FightTest {
 	public void job11CaughtByTheGunEndsTheRunAndOffersTheScore() {
 		GameScreen g = Game.play(true);
 		g.kit.displayNumber = 300;
-		g.player.frameSpeed = 2;
+		g.player.health = 2;
 		g.gun.posX = 40;
 		Game.waitFor("caught", () -> g.gun.state == 3);
-		Game.waitFor("a round takes health", () -> g.player.frameSpeed == 1);
+		Game.waitFor("a round takes health", () -> g.player.health == 1);
 		Game.waitFor("the game over screen", () -> g.state == 5);
 		assertEquals("the score the run reached", 300, g.records.score);
 		Game.spinFor("the menu", () -> g.state == 2);
@@ -69,7 +69,7 @@ public class FightTest {
 		g.keyPressed(-5);
 		Game.waitFor("the next game", () -> g.state == 4);
 		assertEquals(0, g.stage.scene);
-		assertEquals(4, g.player.frameSpeed);
+		assertEquals(4, g.player.health);
 		assertEquals(0, g.kit.displayNumber);
 		assertEquals(0, g.gun.stage);
 	}
@@ -111,7 +111,7 @@ public class FightTest {
 	public void job21BossGameOverKeepsTheTopScoreForTheNextStart() throws Exception {
 		GameScreen g = Game.play(false);
 		g.kit.displayNumber = 250;
-		g.player.frameSpeed = 1;
+		g.player.health = 1;
 		g.stage.scene = 10;
 		g.redBar.posX = 40;
 		Game.waitFor("caught by the boss", () -> g.redBar.state == 3);
@@ -124,7 +124,7 @@ public class FightTest {
 		g.keyPressed(-5);
 		Game.waitFor("the next game", () -> g.state == 4);
 		assertEquals("the next game starts fresh", 0, g.stage.scene);
-		assertEquals(4, g.player.frameSpeed);
+		assertEquals(4, g.player.health);
 		assertEquals(0, g.redBar.state);
 		assertEquals("the next start loads it", 250, Game.fresh().records.score);
 	}

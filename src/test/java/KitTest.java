@@ -86,9 +86,9 @@ public class KitTest {
 		assertEquals(1, g.kit.slotKinds[0]);
 		Game.press(g, 57, 49);
 		assertEquals("no medicine at full health", 2, g.kit.slotKinds[1]);
-		g.player.frameSpeed = 3;
+		g.player.health = 3;
 		Game.press(g, 49);
-		assertEquals(4, g.player.frameSpeed);
+		assertEquals(4, g.player.health);
 		assertEquals(0, g.kit.slotKinds[1]);
 		g.stage.keyCount = 1;
 		Game.press(g, 57, 49);
