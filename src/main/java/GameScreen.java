@@ -586,24 +586,24 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             case -4:
                 stage.scrollingRight = false;
-                if (player.blocking) {
-                    player.blocking = false;
+                if (player.rightHeld) {
+                    player.rightHeld = false;
                     player.finishAction(keyCode);
                 }
                 break;
             case -3:
                 stage.scrollingLeft = false;
-                if (player.slashing) {
-                    player.slashing = false;
+                if (player.leftHeld) {
+                    player.leftHeld = false;
                     player.finishAction(keyCode);
                 }
                 break;
             case -2:
-                player.crouching = false;
+                player.downHeld = false;
                 break;
             case -1:
                 kit.canPick = false;
-                player.jumping = false;
+                player.upHeld = false;
                 break;
             case 35:
                 stage.barKeyHeld = false;
@@ -723,13 +723,13 @@ public class GameScreen extends Canvas implements Runnable {
                         player.act();
                         break;
                     case -4:
-                        player.pressBlock();
+                        player.pressRight();
                         break;
                     case -3:
-                        player.pressSlash();
+                        player.pressLeft();
                         break;
                     case -2:
-                        player.pressCrouch();
+                        player.pressDown();
                         break;
                     case -1:
                         // At scene 8, the up key near scrollX+286..296 toggles code entry on or
@@ -737,7 +737,7 @@ public class GameScreen extends Canvas implements Runnable {
                         if (stage.scene == 8 && player.x < stage.scrollX + 296 && player.x + 10 > stage.scrollX + 286) {
                             stage.entering = !stage.entering;
                         }
-                        player.pressJump();
+                        player.pressUp();
                         kit.canPick = true;
                         break;
                     case 35:

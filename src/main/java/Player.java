@@ -76,8 +76,8 @@ public class Player {
 // -------------------------------
 	// Helper booleans
 	
-	// Flag to indicate if the player character is jumping
-	public boolean jumping = false;
+	// Flag to indicate if the up key is held
+	public boolean upHeld = false;
 	
 	// Flag to indicate if the player character has been hit
 	public boolean hit = false;
@@ -85,14 +85,14 @@ public class Player {
 	// Flag to indicate if the player character has moved
 	public boolean won = false;
 	
-	// Flag to indicate if the player character is crouching
-	public boolean crouching = false;
+	// Flag to indicate if the down key is held
+	public boolean downHeld = false;
 	
-	// Flag to indicate if the player character is blocking an attack
-	public boolean blocking = false;
+	// Flag to indicate if the right key is held
+	public boolean rightHeld = false;
 	
-	// Flag to indicate if the player character is performing a slash attack
-	public boolean slashing = false;
+	// Flag to indicate if the left key is held
+	public boolean leftHeld = false;
 // -------------------------------
 
 	// Constructor for the player character
@@ -131,34 +131,34 @@ public class Player {
 	}
 
 // --------------------------------------------
-	// Triggers a jump
-	public void pressJump() {
-		// Jump, crouch, slash and block exclude each other: each flag is raised only while the
+	// Handles the up key
+	public void pressUp() {
+		// Up, down, left and right exclude each other: each flag is raised only while the
 		// other three are clear.
-		if (!slashing && !blocking && !crouching) {
-			jumping = true;
+		if (!leftHeld && !rightHeld && !downHeld) {
+			upHeld = true;
 		}
-		if(alive && jumping) {
+		if(alive && upHeld) {
 			frame = 1;
 		}
 	}
 
-	// Triggers a crouch
-	public void pressCrouch() {
-		if (!slashing && !blocking && !jumping) {
-			crouching = true;
+	// Handles the down key
+	public void pressDown() {
+		if (!leftHeld && !rightHeld && !upHeld) {
+			downHeld = true;
 		}
-		if(alive && crouching) {
+		if(alive && downHeld) {
 			frame = 0;
 		}
 	}
 
-	// Triggers a slash attack
-	public void pressSlash() {
-		if (!crouching && !blocking && !jumping) {
-			slashing = true;
+	// Handles the left key: walks left
+	public void pressLeft() {
+		if (!downHeld && !rightHeld && !upHeld) {
+			leftHeld = true;
 		}
-		if(alive == true && slashing == true) {
+		if(alive == true && leftHeld == true) {
 			attacking = true;
 			actionType = 0;
 			frame = 2;
@@ -166,12 +166,12 @@ public class Player {
 		}
 	}
 
-	// Triggers a block
-	public void pressBlock() {
-		if (!crouching && !slashing && !jumping) {
-			blocking = true;
+	// Handles the right key: walks right
+	public void pressRight() {
+		if (!downHeld && !leftHeld && !upHeld) {
+			rightHeld = true;
 		}
-		if(alive == true && blocking == true) {
+		if(alive == true && rightHeld == true) {
 			guarding = true;
 			actionType = 1;
 			frame = 7;
@@ -367,7 +367,7 @@ public class Player {
 			if (actionType == 0) {
 				frame++;
 			}
-			// Attack frames loop 3 to 6. pressSlash starts at 2, so the first tick shows 3.
+			// Attack frames loop 3 to 6. pressLeft starts at 2, so the first tick shows 3.
 			if (frame > 6) {
 				frame = 3;
 			}
