@@ -359,7 +359,7 @@ public class GameScreen extends Canvas implements Runnable {
         } else {
             // Loading is retried each frame while any of the redBar, player or gun images is still
             // missing.
-            if (redBar.image == null || player.image == null || gun.heroImage == null) {
+            if (redBar.image == null || player.image == null || gun.image == null) {
                 kit.loadImages(graphics);
                 player.loadImage(graphics);
                 stage.loadImages(graphics);
@@ -367,7 +367,7 @@ public class GameScreen extends Canvas implements Runnable {
                 redBar.loadImage(graphics);
             }
             if (player.image != null && stage.imgs[0] != null && stage.imgs[1] != null && stage.imgs[2] != null
-                    && kit.images[36] != null && gun.heroImage != null && redBar.image != null) {
+                    && kit.images[36] != null && gun.image != null && redBar.image != null) {
                 loaded = true;
             }
         }

@@ -80,9 +80,9 @@ public class Gun {
      * Horizontal strip of 68 by 68 cells, one per frame column, loaded by loadImage() and dropped
      * by releaseImage().
      */
-    public Image heroImage; //主角图片
+    public Image image;
     /**
-     * True once loadImage() succeeds. reset() clears it without touching heroImage, and draw()
+     * True once loadImage() succeeds. reset() clears it without touching image, and draw()
      * does not check it.
      */
     public boolean imageLoaded = false;
@@ -97,19 +97,19 @@ public class Gun {
 
     /**
      * Loads the strip from the /npc.png resource. On failure the exception is swallowed after a
-     * console message: heroImage keeps its previous value, which is null on first use, and
+     * console message: image keeps its previous value, which is null on first use, and
      * imageLoaded stays false. That flag is the only sign of failure left behind.
      */
     public void loadImage(Graphics g) {
         try {
             // Image.createImage(String) throws IOException when the resource is missing or cannot
             // be decoded; the catch below takes that and any other Exception.
-            heroImage = Image.createImage("/npc.png");
+            image = Image.createImage("/npc.png");
             // Set only after createImage returns, so it is never true for a failed load.
             imageLoaded = true;
         } catch (Exception e) {
             // No retry is made and no fallback image is set; the next draw() needs a non-null
-            // heroImage all the same.
+            // image all the same.
             System.out.println("主角图片加载错误");
         }
     }
@@ -117,7 +117,7 @@ public class Gun {
     /**
      * Draws the current cell clipped to a 68 by 68 window at (posX, game.stage.bobY +
      * 75). The strip is shifted left by 68 pixels per column so that only the wanted cell falls
-     * inside the clip. Nothing is drawn when game.stage.scene is outside 0 to 9. heroImage
+     * inside the clip. Nothing is drawn when game.stage.scene is outside 0 to 9. image
      * must be non-null, because Graphics.drawImage throws NullPointerException for a null image.
      * The clip is left set for whatever the caller draws next.
      */
@@ -135,7 +135,7 @@ public class Gun {
                     // Example: with posX 20 and frame 4, the strip's left edge lands at 20 - 272 =
                     // -252, so strip pixels 272 to 339 fall in the clip from x 20 to 87. An anchor
                     // of 0 is treated by MIDP as TOP | LEFT.
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
+                    g.drawImage(image, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             // Same drawing as case 0; a change to the cell size or vertical position has to be
@@ -143,19 +143,19 @@ public class Gun {
             case 1:
                 if (counter <= 10) {
                     g.setClip(posX, game.stage.bobY + 75, 68, 68);
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
+                    g.drawImage(image, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 2:
                 if (counter <= 10) {
                     g.setClip(posX, game.stage.bobY + 75, 68, 68);
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
+                    g.drawImage(image, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 3:
                 if (counter <= 10) {
                     g.setClip(posX, game.stage.bobY + 75, 68, 68);
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
+                    g.drawImage(image, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 4:
@@ -163,31 +163,31 @@ public class Gun {
                     g.setClip(posX, game.stage.bobY + 75, 68, 68);
                     // In state 4 frame is 6, so the strip is drawn 408 pixels to the left of posX
                     // and its cell from 408 to 475 shows.
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
+                    g.drawImage(image, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 5:
                 if (counter <= 10) {
                     g.setClip(posX, game.stage.bobY + 75, 68, 68);
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
+                    g.drawImage(image, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 6:
                 if (counter <= 10) {
                     g.setClip(posX, game.stage.bobY + 75, 68, 68);
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
+                    g.drawImage(image, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 7:
                 if (counter <= 10) {
                     g.setClip(posX, game.stage.bobY + 75, 68, 68);
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
+                    g.drawImage(image, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 8:
                 if (counter <= 10) {
                     g.setClip(posX, game.stage.bobY + 75, 68, 68);
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
+                    g.drawImage(image, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
             case 9:
@@ -195,7 +195,7 @@ public class Gun {
                     g.setClip(posX, game.stage.bobY + 75, 68, 68);
                     // The catch sequence alternates frames 0 and 1, which show the first two
                     // cells, strip pixels 0 to 135.
-                    g.drawImage(heroImage, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
+                    g.drawImage(image, posX - 68 * frameOffsets[frame], game.stage.bobY + 75, 0);
                 }
                 break;
         }
@@ -1974,10 +1974,10 @@ public class Gun {
 
     /**
      * Drops the reference to the strip; imageLoaded is left as it was. draw() needs a non-null
-     * heroImage, so loadImage() must succeed again before the next draw.
+     * image, so loadImage() must succeed again before the next draw.
      */
     public void releaseImage() {
-        heroImage = null;
+        image = null;
     }
 
     /**
@@ -1989,8 +1989,8 @@ public class Gun {
 
     /**
      * Returns every animation and progress counter to its starting value, including stage 0 and
-     * posX -70, so update() next acts only in level 0's block. heroImage, frameOffsets and game
-     * are kept, and imageLoaded is set to false while heroImage stays in place. update() calls
+     * posX -70, so update() next acts only in level 0's block. image, frameOffsets and game
+     * are kept, and imageLoaded is set to false while image stays in place. update() calls
      * this on its reset path.
      */
     public void reset() {

@@ -14,7 +14,7 @@ public class ExitTest {
 		g.keyPressed(-5);
 		Game.waitFor("the MIDlet ended", () -> MIDletBridge.getCurrentMIDlet() != Game.midlet);
 		assertNull(g.player.image);
-		assertNull(g.gun.heroImage);
+		assertNull(g.gun.image);
 		assertNull(g.redBar.image);
 		assertNull(g.kit.images[0]);
 		assertNull(g.stage.imgs[0]);

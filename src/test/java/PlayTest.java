@@ -12,7 +12,7 @@ public class PlayTest {
 		assertEquals("the loading screen", 7, g.state);
 		Game.waitFor("play", () -> g.state == 4);
 		assertNotNull(g.player.image);
-		assertNotNull(g.gun.heroImage);
+		assertNotNull(g.gun.image);
 		assertNotNull(g.redBar.image);
 		assertNotNull(g.kit.images[36]);
 		assertNotNull(g.stage.imgs[8]);
