@@ -742,19 +742,19 @@ public class GameScreen extends Canvas implements Runnable {
                         break;
                     case 35:
                         stage.barKeyHeld = true;
-                        // Holding the bar key resets progress2 unless it is past the current
+                        // Holding the bar key resets barWidth unless it is past the current
                         // lock's threshold (14 for the first lock, 34 for the second). At scene
                         // 10, pressing while at 14..15 or 34..35 opens that lock.
-                        if (stage.progress2 < 14 && stage.barForward) {
-                            stage.progress2 = 0;
+                        if (stage.barWidth < 14 && stage.barForward) {
+                            stage.barWidth = 0;
                         }
-                        if (stage.progress2 < 34 && stage.barReturning && !stage.barForward) {
-                            stage.progress2 = 0;
+                        if (stage.barWidth < 34 && stage.barReturning && !stage.barForward) {
+                            stage.barWidth = 0;
                         }
-                        if (stage.scene == 10 && stage.progress2 <= 15 && stage.progress2 >= 14) {
+                        if (stage.scene == 10 && stage.barWidth <= 15 && stage.barWidth >= 14) {
                             stage.barForward = false;
                         }
-                        if (stage.scene == 10 && stage.progress2 <= 35 && stage.progress2 >= 34) {
+                        if (stage.scene == 10 && stage.barWidth <= 35 && stage.barWidth >= 34) {
                             stage.barReturning = false;
                         }
                         break;

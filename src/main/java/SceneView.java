@@ -29,7 +29,7 @@ public class SceneView {
     public byte highlight = 0;
     public byte keyCount = 0;      // a visual integer display
     public byte hintCount = 0;     // a visual int display
-    public byte progress2 = 0;
+    public byte barWidth = 0;
 
 
     // booleans
@@ -413,7 +413,7 @@ public class SceneView {
             g.drawImage(world.kit.images[29], 22, bobY+8, 0);
 
             // draw LED
-            if (progress2 < 44)  // red LED until the bar is full
+            if (barWidth < 44)  // red LED until the bar is full
                 g.drawImage(world.kit.images[31], 100, bobY+10, 0);
             else {
                 g.drawImage(world.kit.images[32], 100, bobY+10, 0);
@@ -427,22 +427,22 @@ public class SceneView {
             // The bar starts at x=25. The first box sits at x=40 (25+15), so in the forward phase
             // the bar grows to 15 and is reset to 0 in the same call. The visible width therefore
             // cycles 0..14 and never overlaps the box.
-            if (barForward && (progress2 <= 14))
-                progress2++;
-            if ((progress2 == 15) && barForward)
-                progress2 = 0;
+            if (barForward && (barWidth <= 14))
+                barWidth++;
+            if ((barWidth == 15) && barForward)
+                barWidth = 0;
             // The returning phase works the same way against the box at x=60 (25+35), so it cycles
             // 0..34.
-            if (!barForward && barReturning && (progress2 <= 34))
-                progress2++;
-            if ((progress2 == 35) && barReturning)
-                progress2 = 0;
+            if (!barForward && barReturning && (barWidth <= 34))
+                barWidth++;
+            if ((barWidth == 35) && barReturning)
+                barWidth = 0;
             // When both flags are cleared, nothing resets the bar, so it grows to 44 and stays
             // there, which lights the green LED above.
-            if (!barForward && !barReturning && (progress2 <= 43))
-                progress2++;
-            // The bar width is progress2 itself: one pixel per frame.
-            g.fillRect((25), bobY+16, progress2, 4);
+            if (!barForward && !barReturning && (barWidth <= 43))
+                barWidth++;
+            // The bar grows one pixel per frame.
+            g.fillRect((25), bobY+16, barWidth, 4);
 
             // draw the blocking boxes on the bar
             if (barForward)
@@ -678,7 +678,7 @@ public class SceneView {
         highlight = 0;
         keyCount = 0;      // a visual integer display
         hintCount = 0;     // a visual int display
-        progress2 = 0;
+        barWidth = 0;
 
         // booleans
         blinkLeft = false;

@@ -147,7 +147,7 @@ public class KitTest {
 	// Presses # when the bar reaches a box, until the box drops
 	private void hitBox(GameScreen g, int at, BooleanSupplier dropped) {
 		Game.waitFor("the box drops", 30000, () -> {
-			if (g.stage.progress2 == at) Game.press(g, 35);
+			if (g.stage.barWidth == at) Game.press(g, 35);
 			return dropped.getAsBoolean();
 		});
 	}
@@ -161,7 +161,7 @@ public class KitTest {
 		assertTrue(g.stage.barReturning);
 		hitBox(g, 34, () -> !g.stage.barReturning);
 		Game.waitFor("the light green", () -> g.stage.puzzleDone);
-		assertEquals(44, g.stage.progress2);
+		assertEquals(44, g.stage.barWidth);
 	}
 
 	@Test
@@ -169,9 +169,9 @@ public class KitTest {
 		GameScreen g = Game.play(false);
 		g.redBar.state = 4;
 		g.stage.scene = 10;
-		Game.waitFor("the bar on its way", () -> g.stage.progress2 >= 6 && g.stage.progress2 <= 10);
+		Game.waitFor("the bar on its way", () -> g.stage.barWidth >= 6 && g.stage.barWidth <= 10);
 		Game.press(g, 35);
-		assertTrue(g.stage.progress2 <= 1);
+		assertTrue(g.stage.barWidth <= 1);
 		assertTrue(g.stage.barForward);
 	}
 
