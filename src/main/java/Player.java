@@ -280,7 +280,7 @@ public class Player {
 
 
 	// check to see if there is some sort of collision going on
-	public void checkCollisionA() {
+	public void checkGunCollision() {
 		// first see if there is a collision, if so, set visible to false
 		if (x < game.gun.posX + 25 && game.gun.state != 4) {
 			visible = false;
@@ -289,7 +289,7 @@ public class Player {
 		}
 	}
 
-	public void checkCollisionB() {
+	public void checkRedBarCollision() {
 		// Same test against redBar with a 20 px margin.
 		if (x < game.redBar.posX + 20 && game.redBar.state != 4) {
 			visible = false;
@@ -342,10 +342,10 @@ public class Player {
 	// automatic update method
 	public void update() {
 		if (game.stage.scene < 10) {
-			checkCollisionA();
+			checkGunCollision();
 		}
 		if (game.stage.scene == 10) {
-			checkCollisionB();
+			checkRedBarCollision();
 		}
 
 		if (attacking == true && visible == true) {
