@@ -162,7 +162,7 @@ public class GameScreen extends Canvas implements Runnable {
                 graphics.drawString("BACK", 176, 208, 40);
                 graphics.drawString("TOP", 88, 10, 17);
                 graphics.drawString("SCORE1:", 30, 80, 0);
-                graphics.drawString(new StringBuffer().append("").append(records.score).toString(), 120, 80, 0);
+                graphics.drawString("" + records.score, 120, 80, 0);
                 break;
             }
             case 3: {

@@ -64,8 +64,7 @@ public class SceneView {
         try {
 
             for (int i = 0; i < imgFilenames.length; i++) {
-                imgs[i] = Image.createImage(new StringBuffer().append("/").
-                                            append(imgFilenames[i]).toString());
+                imgs[i] = Image.createImage("/" + imgFilenames[i]);
                 // imagesLoaded is set only after the last file has loaded.
                 if (i == (imgFilenames.length - 1))
                     imagesLoaded = true;
